@@ -292,13 +292,13 @@ public class CommonActions extends BasicActions{
 	}
 	
 	/**
-	 * The 3D option group goes into its own unlabeled submenu. The conformer action sits below a
+	 * The 3D option group goes into its own labelled submenu. The conformer action sits below a
 	 * separator.
 	 */
 	public void addClean3DMenuItems(JMenu menu, boolean compact) {
 		final int indent = compact ? 44 : 0;
 		clean3dAction.addTo(menu, indent);
-		JMenu m = new JMenu();
+		JMenu m = new JMenu(RESOURCES.getString("clean3dOptions"));
 		// The submenu itself takes the indent, so its items line up with the rest of the menu.
 		clean3dOptActions.addTo(m, 0, indent);
 		menu.add(m);

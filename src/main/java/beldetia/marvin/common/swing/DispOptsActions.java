@@ -309,7 +309,7 @@ public class DispOptsActions extends Collaction implements DispOptConsts{
         ligandErrorVisibleAction.setSelected((opts & 0x80) != 0);
         
         int peptideIndex = (opts & 0x400) != 0 ? 1 : 0;
-        peptideDisplayActions.setSelectedIndex(1);
+        peptideDisplayActions.setSelectedIndex(peptideIndex);
     }
 
     public JMenu createHydrogenMenu(boolean compact) {

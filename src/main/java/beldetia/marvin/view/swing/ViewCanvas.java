@@ -271,6 +271,7 @@ public class ViewCanvas extends MolCanvas
 				g.fillRect(0, 0, size.width, size.height);
 			}
 			if (getDocument() == null || invalid) {
+				g.setColor(ColorCollection.isLight(molbg) ? Color.black : Color.white);
 				final FontMetrics fontMetrics = g.getFontMetrics();
 				int ascent = fontMetrics.getAscent();
 				int descent = fontMetrics.getDescent();

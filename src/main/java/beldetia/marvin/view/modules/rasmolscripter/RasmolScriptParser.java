@@ -56,6 +56,8 @@ public class RasmolScriptParser {
             }
             int token = tokenizer.nextToken();
             if (token == StreamTokenizer.TT_EOF) break;
+            // Line ends, numbers and ';' between commands name none.
+            if (token != StreamTokenizer.TT_WORD) continue;
 
             ScriptCommand command = null;
             String commandName = tokenizer.sval != null ? tokenizer.sval.toLowerCase() : "";
@@ -151,9 +153,10 @@ public class RasmolScriptParser {
         }
         this.addIncludedScript(tokenizer.sval);
         RasmolScriptParser parser = new RasmolScriptParser(this);
-        // The nested parser reads from the same stream and context as this one.
-        List<ScriptCommand> c = parser.parse(targetCellIndex, is, context);
-        commands.addAll(c);
+        // The nested parser reads the named script, resolved against the context.
+        try (InputStream script = new URL(context, tokenizer.sval).openStream()) {
+            commands.addAll(parser.parse(targetCellIndex, script, context));
+        }
     }
 
     /**

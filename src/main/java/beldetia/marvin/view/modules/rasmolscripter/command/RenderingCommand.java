@@ -28,8 +28,8 @@ public class RenderingCommand extends AbstractCommand {
 		for (int i = 0; i < DispOptConsts.RENDERING_STYLES.length; i++) {
 			renderingStyles.put(DispOptConsts.RENDERING_STYLES[i], i);
 		}
-		// Rasmol's cpk keyword gets its own style value.
-		renderingStyles.put("cpk", new Integer(524288));
+		// Rasmol's cpk keyword is the spacefill style.
+		renderingStyles.put("cpk", renderingStyles.get("spacefill"));
 	}
 
 	public void parseAttributes(StreamTokenizer st) throws IOException {

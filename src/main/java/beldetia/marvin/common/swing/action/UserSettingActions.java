@@ -1,0 +1,26 @@
+package beldetia.marvin.common.swing.action;
+
+import beldetia.marvin.common.swing.MolPanel;
+import beldetia.marvin.swing.ToggleButtonActionGroup;
+
+import java.util.ResourceBundle;
+
+/**
+ * A choice kept in the user settings under a key; the first value is the default.
+ */
+public class UserSettingActions extends ToggleButtonActionGroup {
+	private final MolPanel panel;
+	private final String key;
+
+	public UserSettingActions(ResourceBundle res, MolPanel panel, String key, String... values) {
+		super(res, values);
+		this.panel = panel;
+		this.key = key;
+		setValue(panel.getUserSettings().getProperty(key, values[0]));
+	}
+
+	protected void selectionChanged(int index) {
+		panel.getUserSettings().setProperty(key, getValue());
+		panel.saveUserSettings();
+	}
+}

@@ -1,0 +1,824 @@
+package beldetia.marvin.view.swing;
+
+import beldetia.formats.MolInputStream;
+import beldetia.marvin.common.swing.CommonActions;
+import beldetia.marvin.common.swing.DispOptsActions;
+import beldetia.marvin.common.swing.MolPanel;
+import beldetia.marvin.common.swing.PagesActions;
+import beldetia.marvin.io.MRecordImporter;
+import beldetia.marvin.io.MRecordParseException;
+import beldetia.marvin.paint.internal.MolPainter;
+import beldetia.marvin.swing.BasicActions;
+import beldetia.marvin.swing.MAction;
+import beldetia.marvin.swing.SaveImageTool;
+import beldetia.marvin.swing.ToggleButtonActionGroup;
+import beldetia.marvin.util.SwingUtil;
+import beldetia.marvin.view.RecordStorage;
+import beldetia.marvin.view.StoredRecord;
+import beldetia.marvin.view.swing.modules.MViewFrame;
+import beldetia.struc.CTransform3D;
+import beldetia.struc.DPoint3;
+import beldetia.struc.MDocument;
+import beldetia.struc.Molecule;
+import beldetia.struc.PageSettings;
+
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.function.Consumer;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+/**
+ * Shows the records of its storage in a grid, one ViewCanvas a record. The cells share the
+ * painters' common settings, the background and the actions; the actions work on the selected
+ * cell.
+ */
+public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicActions.CCCPListener {
+	public static final ResourceBundle RESOURCES = BasicActions.getResourceBundle(ViewPanel.class.getName());
+
+	private static final Dimension CELL_SIZE = new Dimension(200, 200);
+	private static final int COLUMNS = 3;
+	private static final int[] NAV_MODES = {0, 8, 16, 24, 32};
+	private static final int CONFORMERS = 5;
+	/** Milliseconds between animation frames. */
+	private static final int TICK = 100;
+
+	private final RecordStorage storage = new RecordStorage();
+	private final List<ViewCanvas> cells = new ArrayList<ViewCanvas>();
+	private final ViewHandler viewHandler = new ViewHandler();
+	private final CommonActions commonActions;
+	private final Object molPanelLock = new Object();
+	private final SaveImageTool saveImageTool = new SaveImageTool();
+	private final MAction saveAsAction;
+	private final MAction printAction;
+	private final MAction animStartAction;
+	private final MAction animStopAction;
+	private final MAction rewindAction;
+	private final Map<Integer, MViewFrame> frames = new HashMap<Integer, MViewFrame>();
+	private final Map<Integer, Double> winScales = new HashMap<Integer, Double>();
+	private final Map<Integer, Timer> timers = new HashMap<Integer, Timer>();
+	private final Map<Integer, double[]> spins = new HashMap<Integer, double[]>();
+	private int selectedCell = -1;
+	private int oldMarkedCell = -1;
+	private int oldMarkedAtom = -1;
+	private List<Molecule> conformers;
+	private Molecule conformersOf;
+
+	public ViewPanel() {
+		super(new GridLayout(0, 1));
+		commonActions = new CommonActions(this, NAV_MODES, "rotate3D");
+		commonActions.initAccelerators(this);
+		saveAsAction = new MAction(RESOURCES, "saveAs") {
+			public void actionPerformed(ActionEvent e) {
+				saveAs();
+			}
+		};
+		printAction = new MAction(RESOURCES, "print") {
+			public void actionPerformed(ActionEvent e) {
+				print();
+			}
+		};
+		animStartAction = new MAction(RESOURCES, "animStart") {
+			public void actionPerformed(ActionEvent e) {
+				setAnimated(selectedCell, true);
+			}
+		};
+		animStopAction = new MAction(RESOURCES, "animStop") {
+			public void actionPerformed(ActionEvent e) {
+				spins.remove(selectedCell);
+				setAnimated(selectedCell, false);
+			}
+		};
+		rewindAction = new MAction(RESOURCES, "rewind") {
+			public void actionPerformed(ActionEvent e) {
+				getSelectedCell().rewind();
+			}
+		};
+	}
+
+	public CommonActions getCommonActions() {
+		return commonActions;
+	}
+
+	/**
+	 * Reads the records of a molecule file into new cells. A file that cannot be read ends in an
+	 * invalid cell; one without molecules gives an empty cell.
+	 */
+	public void open(String path) {
+		try (InputStream in = new FileInputStream(path)) {
+			if (readRecords(in, storage.size()) == 0) {
+				insertRecord(storage.size(), new StoredRecord(null, false));
+			}
+		} catch (IOException | MRecordParseException e) {
+			System.err.println(path + ": " + e);
+			insertRecord(storage.size(), new StoredRecord(null, true));
+		}
+	}
+
+	/** Reads the molecules of a stream into new records from index on; returns how many. */
+	private int readRecords(InputStream in, int index) throws IOException, MRecordParseException {
+		MRecordImporter importer = new MRecordImporter(new MolInputStream(in), null);
+		int n = 0;
+		for (Molecule m; (m = importer.readMol(null)) != null; n++) {
+			MDocument doc = new MDocument(m);
+			String pages = m.getContainer().getProperty("pages");
+			if (pages != null && pages.matches("\\d+x\\d+")) {
+				doc.setPageSettings(new PageSettings(Integer.parseInt(pages.split("x")[0]), Integer.parseInt(pages.split("x")[1])));
+			}
+			insertRecord(index + n, new StoredRecord(doc, false));
+		}
+		return n;
+	}
+
+	/** Shows the molecules read from a stream in the cell, several as a movie. */
+	public void readInto(int cell, InputStream in) throws IOException, MRecordParseException {
+		MRecordImporter importer = new MRecordImporter(new MolInputStream(in), null);
+		List<Molecule> mols = new ArrayList<Molecule>();
+		for (Molecule m; (m = importer.readMol(null)) != null;) {
+			mols.add(m);
+		}
+		importer.close();
+		if (mols.isEmpty()) {
+			throw new IOException(RESOURCES.getString("noMolecule"));
+		}
+		setM(cell, mols.toArray(new Molecule[0]));
+	}
+
+	/** Adds a record at index, with its cell. */
+	public void insertRecord(int index, StoredRecord rec) {
+		storage.insert(index, rec);
+		ViewCanvas c = new ViewCanvas(this, rec.getDocument(), new MolPainter(painterCommon), index);
+		c.invalid = rec.isInvalid();
+		c.setReqSize(CELL_SIZE);
+		cells.add(index, c);
+		add(c, index);
+		reindexCells(index + 1);
+	}
+
+	/** Removes the record at index and its cell. */
+	public void removeRecord(int index) {
+		storage.remove(index);
+		ViewCanvas c = cells.remove(index);
+		c.removeFromListeners();
+		remove(c);
+		if (selectedCell >= cells.size()) {
+			selectedCell = -1;
+		}
+		reindexCells(index);
+	}
+
+	private void reindexCells(int from) {
+		for (int i = from; i < cells.size(); i++) {
+			cells.get(i).setDocument(storage.getCachedDoc(i, null), cells.get(i).getPainter(), i);
+		}
+		((GridLayout) getLayout()).setColumns(Math.max(1, Math.min(cells.size(), COLUMNS)));
+		revalidate();
+		repaint();
+	}
+
+	public ViewHandler getViewHandler() {
+		return viewHandler;
+	}
+
+	public int getMolCount() {
+		return storage.size();
+	}
+
+	public int getCellCount() {
+		return cells.size();
+	}
+
+	public MDocument getDocument(int cell) {
+		return storage.getCachedDoc(cell, null);
+	}
+
+	/** Shows the molecules in the cell, several as the frames of a movie. */
+	public void setM(int cell, Molecule[] mols) {
+		updateRecord(cell, mols.length > 0 ? new MDocument(mols) : null, viewHandler.getMolPainter(cell));
+	}
+
+	/** Gives the cell a new document; a null painter clears it. */
+	public void updateRecord(int cell, MDocument doc, MolPainter painter) {
+		ViewCanvas c = cells.get(cell);
+		storage.set(cell, new StoredRecord(painter != null ? doc : null, false));
+		c.invalid = false;
+		c.setCenter(doc != null ? doc.calcCenter() : null);
+		c.setDocument(doc, painter, cell);
+		c.repaint();
+	}
+
+	public void repaintMolComponent(int cell) {
+		cells.get(cell).repaint();
+	}
+
+	/** Copies the untransformed centre of the cell's molecule into v. */
+	public void getCenter(int cell, DPoint3 v) {
+		v.set(cells.get(cell).getCenter());
+	}
+
+	public double getTabScale(boolean forCell) {
+		return 0;
+	}
+
+	public boolean getAutoTabScale() {
+		return false;
+	}
+
+	public Object getApplet() {
+		return null;
+	}
+
+	public int getDebug() {
+		return Integer.getInteger("beldetia.debug", 0);
+	}
+
+	public Object getMolPanelLock() {
+		return molPanelLock;
+	}
+
+	public int getSelectedCellIndex() {
+		return selectedCell;
+	}
+
+	public void setSelectedCellIndex(int cell) {
+		selectedCell = cell;
+		repaint();
+	}
+
+	public boolean isSelectable() {
+		return true;
+	}
+
+	public boolean isDraggable() {
+		return true;
+	}
+
+	public boolean isAtomMarkAndHighlightEnabled() {
+		return true;
+	}
+
+	public boolean isDetachable() {
+		return true;
+	}
+
+	public boolean arePopupMenusEnabled() {
+		return true;
+	}
+
+	/** Tells the listeners of the property "atomMarkLocation" the cell and atom now marked, as a Point. */
+	public void doFireAtomMarkLocationChange(int cell, int atom) {
+		Point old = new Point(oldMarkedCell, oldMarkedAtom);
+		oldMarkedCell = cell;
+		oldMarkedAtom = atom;
+		firePropertyChange("atomMarkLocation", old, new Point(cell, atom));
+	}
+
+	public int getOldMarkedCell() {
+		return oldMarkedCell;
+	}
+
+	public int getOldMarkedAtom() {
+		return oldMarkedAtom;
+	}
+
+	public void showStatus(String text) {
+		MViewFrame f = (MViewFrame) SwingUtilities.getAncestorOfClass(MViewFrame.class, this);
+		if (f != null) {
+			f.getStatusBar().setStatus(text);
+		}
+	}
+
+	/** The cursor of the navigation mode: a move cursor to translate, a hand to rotate or zoom. */
+	public Cursor getCurrentCursor() {
+		return Cursor.getPredefinedCursor(getDispopts() % 64 < 8 ? Cursor.MOVE_CURSOR : Cursor.HAND_CURSOR);
+	}
+
+	/** Enables the wedge bond clean for a 2D molecule in the pressed cell only. */
+	public void updateCleanDim(ViewCanvas c) {
+		commonActions.getClean2dWedgeBondsAction().setEnabled(c.getPrimaryDimension() == 2);
+	}
+
+	public SaveImageTool getSaveImageTool() {
+		return saveImageTool;
+	}
+
+	private ViewCanvas getSelectedCell() {
+		return selectedCell >= 0 ? cells.get(selectedCell) : null;
+	}
+
+	public Molecule getSelectedMolecule() {
+		MDocument doc = selectedCell >= 0 ? getDocument(selectedCell) : null;
+		return doc != null ? doc.getPrimaryMolecule() : null;
+	}
+
+	/** The selected molecule; with none, says so and gives null. */
+	private Molecule selectedMolecule() {
+		Molecule m = getSelectedMolecule();
+		if (m == null) {
+			getErrorDisplay().error(RESOURCES.getString("noMolecule"), null);
+		}
+		return m;
+	}
+
+	public void changeMolecule(Consumer<Molecule> change) {
+		Molecule m = selectedMolecule();
+		if (m != null) {
+			try {
+				change.accept(m);
+			} catch (RuntimeException e) {
+				getErrorDisplay().error(e.getMessage(), e);
+			}
+			getSelectedCell().getPainter().setBoundsFor(m.getDocument());
+			getSelectedCell().repaint();
+		}
+	}
+
+	public void clean(int dim) {
+		if (selectedMolecule() != null) {
+			getSelectedCell().cleanStructure(dim);
+		}
+	}
+
+	/**
+	 * Gives the cell's molecule new 2D coordinates, or 3D ones of several conformers, with the
+	 * options of the user settings; fit resets the view to the new coordinates.
+	 */
+	public void cleanCell(int cell, int dim, boolean fit) {
+		Molecule m = getDocument(cell).getPrimaryMolecule();
+		if (dim == 2) {
+			m.clean2D(getUserSettings().getProperty("clean2dOpts", "clean2dTemplates").equals("clean2dTemplates"));
+		} else {
+			conformers = m.clean3D(getUserSettings().getProperty("clean3dOpts", "mm2"), CONFORMERS);
+			conformersOf = m;
+		}
+		if (fit) {
+			cells.get(cell).resetView();
+		}
+	}
+
+	/** Lets the user pick one of the conformers of the last 3D clean for its molecule. */
+	public void selectConformer() {
+		if (conformers == null) {
+			getErrorDisplay().error(RESOURCES.getString("noConformers"), null);
+			return;
+		}
+		Object[] choices = new Object[conformers.size()];
+		for (int i = 0; i < choices.length; i++) {
+			choices[i] = Integer.toString(i + 1);
+		}
+		Object c = JOptionPane.showInputDialog(this, RESOURCES.getString("conformer"), null, JOptionPane.QUESTION_MESSAGE, null, choices, choices[0]);
+		if (c != null) {
+			conformersOf.setConformer(conformers.get(Integer.parseInt((String) c) - 1));
+			repaint();
+		}
+	}
+
+	public void resetView() {
+		if (getSelectedCell() != null) {
+			getSelectedCell().resetView();
+		}
+	}
+
+	public void saveImage() {
+		try {
+			if (selectedMolecule() != null) {
+				getSelectedCell().saveImage();
+			}
+		} catch (IOException e) {
+			getErrorDisplay().error(RESOURCES.getString("saveError"), e);
+		}
+	}
+
+	/** Puts the selected molecule on the clipboard as text in the format. */
+	public void copyAs(String format) {
+		Molecule m = selectedMolecule();
+		if (m != null) {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(m.toFormat(format)), null);
+		}
+	}
+
+	public void showSource() {
+		Molecule m = selectedMolecule();
+		if (m != null) {
+			JFrame f = new JFrame(RESOURCES.getString("sourceTitle"));
+			JTextArea text = new JTextArea(m.toFormat("mol"));
+			text.setEditable(false);
+			f.add(new JScrollPane(text));
+			f.setSize(500, 400);
+			f.setVisible(true);
+		}
+	}
+
+	/** Writes the selected molecule to a file that the user chooses, in the format its extension names. */
+	private void saveAs() {
+		Molecule m = selectedMolecule();
+		if (m == null) {
+			return;
+		}
+		JFileChooser fc = new JFileChooser(getUserSettings().getProperty("saveCwd"));
+		if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+			File f = fc.getSelectedFile();
+			String ext = f.getName().substring(f.getName().lastIndexOf('.') + 1).toLowerCase();
+			try {
+				Files.writeString(f.toPath(), m.toFormat(ext.startsWith("smi") ? "smiles" : ext.equals("sdf") || ext.equals("xyz") ? ext : "mol"));
+				setSaveCwdToUserSettings(f);
+			} catch (IOException | RuntimeException e) {
+				getErrorDisplay().error(RESOURCES.getString("saveError"), e);
+			}
+		}
+	}
+
+	private void print() {
+		if (selectedMolecule() != null) {
+			PrinterJob job = PrinterJob.getPrinterJob();
+			job.setPrintable(getSelectedCell());
+			try {
+				if (job.printDialog()) {
+					job.print();
+				}
+			} catch (PrinterException e) {
+				getErrorDisplay().error(RESOURCES.getString("printError"), e);
+			}
+		}
+	}
+
+	public void doCopy() {
+		copyAs("mol");
+	}
+
+	/** Copies the selected molecule, then removes its record. */
+	public void doCut() {
+		if (selectedMolecule() != null) {
+			copyAs("mol");
+			removeRecord(selectedCell);
+		}
+	}
+
+	/** Reads the molecules of the clipboard's text into new records after the selected cell. */
+	public void doPaste() {
+		try {
+			String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+			if (readRecords(new ByteArrayInputStream(text.getBytes()), selectedCell + 1) == 0) {
+				throw new IOException(RESOURCES.getString("noMolecule"));
+			}
+		} catch (Exception e) {
+			getErrorDisplay().error(RESOURCES.getString("pasteError"), e);
+		}
+	}
+
+	private static int indent(boolean compact) {
+		return compact ? 44 : 0;
+	}
+
+	private DispOptsActions dispOpts() {
+		return commonActions.getDispOptsActions();
+	}
+
+	/**
+	 * The first menu of a popup: the navigation modes. Building a popup starts here, so the menu
+	 * items of the last one are let go and the display options shown anew.
+	 */
+	public JMenu createTransformMenu(boolean compact) {
+		commonActions.cleanupActionGroups();
+		dispOpts().setDispOpts(getDispopts());
+		dispOpts().setDispOptsExt(painterCommon.getDispoptsExt());
+		JMenu menu = SwingUtil.createMenu(RESOURCES, "transform", !compact);
+		dispOpts().getNavmodeActions().addTo(menu, 0, indent(compact));
+		return menu;
+	}
+
+	public void addTransformViewMenuItems(JMenu menu, boolean compact, Icon icon) {
+		menu.addSeparator();
+		commonActions.getResetViewAction().addTo(menu, indent(compact), icon);
+	}
+
+	private JMenu groupMenu(String name, ToggleButtonActionGroup group, boolean compact) {
+		JMenu menu = SwingUtil.createMenu(RESOURCES, name, !compact);
+		group.addTo(menu, 0, indent(compact));
+		return menu;
+	}
+
+	/** The View menu: the display options and the background. */
+	public void addViewSubmenus(JComponent popup, boolean compact) {
+		int indent = indent(compact);
+		JMenu view = SwingUtil.createMenu(RESOURCES, "view", !compact);
+		view.add(dispOpts().createHydrogenMenu(compact));
+		view.add(dispOpts().createPeptideMenu(compact));
+		view.add(dispOpts().createStereoMenu(compact));
+		view.add(dispOpts().createMiscMenu(compact));
+		view.add(groupMenu("colorScheme", dispOpts().getColorSchemeActions(), compact));
+		view.add(groupMenu("rendering", dispOpts().getRenderingActions(), compact));
+		view.add(groupMenu("quality", dispOpts().getDispQualityActions(), compact));
+		dispOpts().getAtomSymbolsVisibleAction().addTo(view, indent);
+		dispOpts().getSetColoringEnabledAction().addTo(view, indent);
+		dispOpts().getLonePairsAutoCalcAction().addTo(view, indent);
+		view.addSeparator();
+		commonActions.getWhitebg().addTo(view, indent);
+		commonActions.getBlackbg().addTo(view, indent);
+		commonActions.getChoosebg().addTo(view, indent);
+		popup.add(view);
+	}
+
+	public void makeEditMenu(JMenu menu, boolean compact, Icon icon) {
+		boolean mol = getSelectedMolecule() != null;
+		for (MAction a : commonActions.getCCCPActions()) {
+			a.setEnabled(mol || a.getName().equals("paste"));
+			a.addTo(menu, indent(compact), icon);
+		}
+		menu.addSeparator();
+		for (MAction a : new MAction[] {commonActions.getCopyAsAction(), commonActions.getCopySMILES(), commonActions.getSource()}) {
+			a.setEnabled(mol);
+			a.addTo(menu, indent(compact), icon);
+		}
+		menu.addSeparator();
+		commonActions.getPreferences().addTo(menu, indent(compact), icon);
+	}
+
+	public void makeStructureMenu(JMenu menu, boolean compact, Icon icon) {
+		int indent = indent(compact);
+		commonActions.addClean2DMenuItems(menu, compact);
+		menu.add(groupMenu("clean2dOptions", commonActions.getClean2dOptActions(), compact));
+		menu.addSeparator();
+		commonActions.addClean3DMenuItems(menu, compact);
+		commonActions.getClean3dSelectConformerAction().setEnabled(conformers != null);
+		menu.addSeparator();
+		commonActions.getAromatize().addTo(menu, indent, icon);
+		commonActions.getDearomatize().addTo(menu, indent, icon);
+		menu.add(groupMenu("aromatizeMethod", commonActions.getAromatizeMethodActions(), compact));
+		commonActions.getRegenBondsAction().addTo(menu, indent, icon);
+		menu.addSeparator();
+		commonActions.getHydrogenizeAction().addTo(menu, indent, icon);
+		commonActions.getDehydrogenizeAction().addTo(menu, indent, icon);
+		commonActions.getContractSgroupAction().addTo(menu, indent, icon);
+		commonActions.getExpandSgroupAction().addTo(menu, indent, icon);
+		menu.addSeparator();
+		commonActions.getOpenMSpaceAction().addTo(menu, indent, icon);
+	}
+
+	public void makeSaveAsMenu(JComponent popup, boolean compact, Icon icon) {
+		saveAsAction.addTo(popup, indent(compact), icon);
+		commonActions.getSaveImageAction().addTo(popup, indent(compact), icon);
+	}
+
+	public void addPrintMenu(JComponent popup, boolean compact, Icon icon) {
+		printAction.addTo(popup, indent(compact), icon);
+	}
+
+	public void addPagesMenu(JComponent popup, boolean compact) {
+		popup.add(commonActions.getPagesActions().createMenu(compact));
+	}
+
+	public void addHelpMenu(JComponent popup, boolean compact, Icon icon) {
+		JMenu menu = SwingUtil.createMenu(RESOURCES, "help", !compact);
+		for (MAction a : new MAction[] {commonActions.getHelpContents(), commonActions.getQuickHelp(), commonActions.getLicenses(), commonActions.getAboutJVM()}) {
+			a.addTo(menu, indent(compact), icon);
+		}
+		popup.add(menu);
+	}
+
+	public void repaintCells() {
+		super.repaintCells();
+		for (MViewFrame f : frames.values()) {
+			f.repaint();
+		}
+	}
+
+	public void beginHourglass() {
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+	}
+
+	public void endHourglass() {
+		setCursor(null);
+	}
+
+	/** A double click opens the cell in its own window. */
+	public void doubleClick(int cell) {
+		setWinmode(1, cell);
+	}
+
+	/**
+	 * Winmode 1 shows the cell in a window of its own, at the scale of its last window or else of
+	 * the cell; 0 closes that window.
+	 */
+	public void setWinmode(int winmode, int cell) {
+		MViewFrame old = frames.remove(cell);
+		if (old != null) {
+			old.dispose();
+		}
+		if (winmode == 0) {
+			return;
+		}
+		MolPainter p = new MolPainter(painterCommon);
+		p.setRTransform(viewHandler.getMolPainter(cell).getRTransform());
+		ViewCanvas c = new ViewCanvas(this, getDocument(cell), p, cell);
+		c.setWinmode(1);
+		c.setReqScale(winScales.getOrDefault(cell, viewHandler.getMolPainter(cell).getScale()));
+		MViewFrame f = new MViewFrame(this, c);
+		c.setViewFrame(f);
+		frames.put(cell, f);
+		f.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				frames.remove(cell, f);
+				c.removeFromListeners();
+			}
+
+			public void windowActivated(WindowEvent e) {
+				setSelectedCellIndex(cell);
+			}
+		});
+		f.setVisible(true);
+	}
+
+	public boolean isAnimated(int cell) {
+		return timers.containsKey(cell);
+	}
+
+	public int getAnimLength(int cell) {
+		return cells.get(cell).getAnimLength();
+	}
+
+	public boolean getDragToSpin() {
+		return true;
+	}
+
+	/** Sets the spin of the cell: radians per 500 ms about the axis (x, y, z). */
+	public void setSpin(int cell, double[] spin) {
+		spins.put(cell, spin);
+	}
+
+	/** Keeps the cell animated while it spins. */
+	public void setAnimatedIfNeeded(int cell) {
+		if (spins.containsKey(cell) != isAnimated(cell)) {
+			setAnimated(cell, spins.containsKey(cell));
+		}
+	}
+
+	/** Starts or stops the cell's timer; each tick shows the next frame of a movie and turns a spin on. */
+	public void setAnimated(int cell, boolean on) {
+		Timer t = timers.remove(cell);
+		if (t != null) {
+			t.stop();
+		}
+		if (on) {
+			t = new Timer(TICK, e -> animate(cell));
+			timers.put(cell, t);
+			t.start();
+		}
+	}
+
+	private void animate(int cell) {
+		ViewCanvas c = cells.get(cell);
+		double[] spin = spins.get(cell);
+		if (spin != null) {
+			CTransform3D t = new CTransform3D();
+			t.setRotation(spin[1], spin[2], spin[3], spin[0] * TICK / 500);
+			t.setRotationCenter(c.calcTransformCenter());
+			c.transform(t);
+		}
+		c.setAnimIndex((c.getAnimIndex() + 1) % c.getAnimLength());
+	}
+
+	public void addAnimationMenu(JComponent popup, boolean compact, int cell, Icon icon) {
+		JMenu menu = SwingUtil.createMenu(RESOURCES, "animation", !compact);
+		for (MAction a : new MAction[] {animStartAction, animStopAction, rewindAction}) {
+			a.addTo(menu, indent(compact), icon);
+		}
+		popup.add(menu);
+	}
+
+	public void setAnimMenuItems(boolean animated, int length) {
+		animStartAction.setEnabled(!animated);
+		animStopAction.setEnabled(animated);
+		rewindAction.setEnabled(length > 1);
+	}
+
+	/** Runs a page operation on the selected cell and shows its page in the status bars. */
+	private void page(Consumer<ViewCanvas> op) {
+		ViewCanvas c = getSelectedCell();
+		if (c != null) {
+			op.accept(c);
+			MViewFrame f = (MViewFrame) SwingUtilities.getAncestorOfClass(MViewFrame.class, this);
+			for (MViewFrame frame : new MViewFrame[] {f, frames.get(selectedCell)}) {
+				if (frame != null) {
+					frame.updateStatusBarSettings();
+				}
+			}
+		}
+	}
+
+	public void doFitPageWidth() {
+		page(ViewCanvas::fitPageWidth);
+	}
+
+	public void doFitPageHeight() {
+		page(ViewCanvas::fitPageHeight);
+	}
+
+	public void doFitPage() {
+		page(ViewCanvas::fitPage);
+	}
+
+	public void doNextPage() {
+		page(ViewCanvas::nextPage);
+	}
+
+	public void doPreviousPage() {
+		page(ViewCanvas::previousPage);
+	}
+
+	public void doFirstPage() {
+		page(ViewCanvas::firstPage);
+	}
+
+	public void doLastPage() {
+		page(ViewCanvas::lastPage);
+	}
+
+	/** Asks for a page number; a bad one is shown as an error. */
+	public void doGoToPageFromMenu() {
+		page(c -> {
+			if (!c.isMultipageEnabled()) {
+				return;
+			}
+			PageSettings ps = c.getDocument().getPageSettings();
+			String s = JOptionPane.showInputDialog(this, RESOURCES.getString("goToPageQuestion"));
+			if (s != null) {
+				int n = s.trim().matches("\\d{1,9}") ? Integer.parseInt(s.trim()) : 0;
+				if (n < 1 || n > ps.getColumnCount() * ps.getRowCount()) {
+					PagesActions.showErrorMessageDialog(this);
+				} else {
+					ps.setSelectedPage(n - 1);
+					c.centralize(ps);
+					c.repaint();
+				}
+			}
+		});
+	}
+
+	public void doGoToPage() {
+		doGoToPageFromMenu();
+	}
+
+	/**
+	 * The records' view handling, as the script executor reaches it.
+	 */
+	public class ViewHandler {
+
+		public RecordStorage getStorage() {
+			return storage;
+		}
+
+		/** Each record holds one molecule document, drawn by one painter. */
+		public int getNumMoleculesInRecord() {
+			return 1;
+		}
+
+		public MolPainter getMolPainter(int index) {
+			return cells.get(index).getPainter();
+		}
+
+		public void setMolCenter(int cell, DPoint3 center) {
+			cells.get(cell).setCenter(center);
+		}
+
+		/** The window of the cell, or null. */
+		public MViewFrame getFrame(int cell) {
+			return frames.get(cell);
+		}
+
+		/** Remembers the scale of the cell's window for the next time it opens. */
+		public void setWinScale(int cell, double scale) {
+			winScales.put(cell, scale);
+		}
+	}
+}

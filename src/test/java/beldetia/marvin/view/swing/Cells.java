@@ -1,0 +1,44 @@
+package beldetia.marvin.view.swing;
+
+import beldetia.formats.MolInputStream;
+import beldetia.marvin.io.MRecordImporter;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Panels of molecules read from files, as the start reads them.
+ */
+final class Cells {
+
+	/** The molecules of the SMILES as sdf text. */
+	static String sdf(String... smiles) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (String s : smiles) {
+			sb.append(new MRecordImporter(new MolInputStream(new ByteArrayInputStream(s.getBytes())), "smiles").readMol(null).toFormat("sdf"));
+		}
+		return sb.toString();
+	}
+
+	static File file(String suffix, String text) throws Exception {
+		File f = File.createTempFile("mols", suffix);
+		f.deleteOnExit();
+		Files.writeString(f.toPath(), text);
+		return f;
+	}
+
+	/** A panel of one cell a molecule, each cell 200 x 200. */
+	static ViewPanel panel(String... smiles) throws Exception {
+		ViewPanel p = new ViewPanel();
+		p.open(file(".sdf", sdf(smiles)).getPath());
+		for (int i = 0; i < p.getCellCount(); i++) {
+			p.getComponent(i).setSize(200, 200);
+		}
+		return p;
+	}
+
+	static ViewCanvas cell(ViewPanel p, int i) {
+		return (ViewCanvas) p.getComponent(i);
+	}
+}
