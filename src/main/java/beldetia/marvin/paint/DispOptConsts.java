@@ -3,9 +3,9 @@ package beldetia.marvin.paint;
 /**
  * Names and bit layout of the packed display options. From bit 0: implicit hydrogens (0-1), the
  * navigation mode (3-5), the colour scheme (6-7), coloring (8), graph invariants (9), atom symbols
- * (10), atom mapping (12), bond lengths (13), chirality (14-15), E/Z labels (16), the rendering
- * style (17-19), display quality (23), lone pairs (24), the absolute stereo label (25), R-groups
- * (26) and automatic lone pairs (27). Atom properties are read from bit 3.
+ * (10), atom properties (11), atom mapping (12), bond lengths (13), chirality (14-15), E/Z labels
+ * (16), the rendering style (17-19), display quality (23), lone pairs (24), the absolute stereo
+ * label (25), R-groups (26) and automatic lone pairs (27).
  */
 public interface DispOptConsts {
 	String[] COLOR_SCHEMES = {"mono", "cpk", "shapely", "group"};

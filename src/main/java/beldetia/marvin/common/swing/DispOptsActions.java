@@ -288,7 +288,7 @@ public class DispOptsActions extends Collaction implements DispOptConsts{
                 65536,
                 33554432,
                 134217728,
-                8,
+                2048,
         };
         // Each toggle is selected exactly when its flag bit is set. For example, flag 256 drives
         // toggleActions[0], the coloring toggle.

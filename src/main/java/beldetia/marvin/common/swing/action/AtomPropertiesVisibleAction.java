@@ -10,6 +10,6 @@ import java.util.ResourceBundle;
 public class AtomPropertiesVisibleAction extends DispOptsToggle {
 
 	public AtomPropertiesVisibleAction(ResourceBundle res, MolPanel panel) {
-		super(res, panel, "atomPropertiesVisible", 8, false);
+		super(res, panel, "atomPropertiesVisible", 0x800, false);
 	}
 }
