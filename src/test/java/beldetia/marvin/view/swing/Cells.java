@@ -2,6 +2,7 @@ package beldetia.marvin.view.swing;
 
 import beldetia.formats.MolInputStream;
 import beldetia.marvin.io.MRecordImporter;
+import beldetia.struc.Molecule;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -12,11 +13,16 @@ import java.nio.file.Files;
  */
 final class Cells {
 
+	/** The molecule of a SMILES, with 2D coordinates. */
+	static Molecule mol(String smiles) throws Exception {
+		return new MRecordImporter(new MolInputStream(new ByteArrayInputStream(smiles.getBytes())), "smiles").readMol(null);
+	}
+
 	/** The molecules of the SMILES as sdf text. */
 	static String sdf(String... smiles) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (String s : smiles) {
-			sb.append(new MRecordImporter(new MolInputStream(new ByteArrayInputStream(s.getBytes())), "smiles").readMol(null).toFormat("sdf"));
+			sb.append(mol(s).toFormat("sdf"));
 		}
 		return sb.toString();
 	}

@@ -1,0 +1,137 @@
+package beldetia.marvin.view.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import beldetia.marvin.common.swing.CommonActions;
+import beldetia.struc.MDocument;
+import beldetia.struc.Molecule;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.StreamSupport;
+
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.openscience.cdk.CDKConstants;
+import org.openscience.cdk.interfaces.IAtomContainer;
+import org.openscience.cdk.interfaces.IBond;
+import org.openscience.cdk.sgroup.Sgroup;
+import org.openscience.cdk.sgroup.SgroupKey;
+import org.openscience.cdk.sgroup.SgroupType;
+
+class StructureTest {
+
+	/** The Structure menu that the panel builds for its selected cell. */
+	private static JMenu structure(ViewPanel p, int cell) {
+		p.setSelectedCellIndex(cell);
+		JMenu m = new JMenu();
+		p.makeStructureMenu(m, true, null);
+		return m;
+	}
+
+	private static void click(JMenu menu, String item) throws Exception {
+		SwingUtilities.invokeAndWait(() -> PopupMenuTest.item(menu, item).doClick());
+	}
+
+	private static Molecule mol(ViewPanel p, int cell) {
+		return p.getDocument(cell).getPrimaryMolecule();
+	}
+
+	@Test
+	void aromatizeAndDearomatize() throws Exception {
+		ViewPanel p = Cells.panel("C1=CC=CC=C1");
+		click(structure(p, 0), "Aromatize");
+		assertTrue(mol(p, 0).getContainer().getBond(0).isAromatic());
+		click(structure(p, 0), "Dearomatize");
+		assertFalse(mol(p, 0).getContainer().getBond(0).isAromatic());
+		assertEquals(3, mol(p, 0).getContainer().getBond(0).getOrder().numeric() + mol(p, 0).getContainer().getBond(1).getOrder().numeric());
+	}
+
+	@Test
+	void hydrogensAreAddedAndRemoved() throws Exception {
+		ViewPanel p = Cells.panel("C");
+		click(structure(p, 0), "Add Explicit Hydrogens");
+		assertEquals(5, mol(p, 0).getContainer().getAtomCount());
+		assertEquals(1, Math.hypot(mol(p, 0).getAtom(1).getX() - mol(p, 0).getAtom(0).getX(), mol(p, 0).getAtom(1).getY() - mol(p, 0).getAtom(0).getY()), 0.01);
+		click(structure(p, 0), "Remove Explicit Hydrogens");
+		assertEquals(1, mol(p, 0).getContainer().getAtomCount());
+		assertEquals("CH4", mol(p, 0).getFormula());
+	}
+
+	@Test
+	void cleansAndRegeneratedBonds() throws Exception {
+		ViewPanel p = Cells.panel("CCO");
+		click(structure(p, 0), "Clean 3D");
+		assertEquals(3, mol(p, 0).getDim());
+		assertTrue(structure(p, 0).getMenuComponentCount() > 0 && PopupMenuTest.item(structure(p, 0), "Select Conformer...").isEnabled());
+		mol(p, 0).getContainer().removeAllBonds();
+		click(structure(p, 0), "Regenerate Bonds");
+		assertEquals(2, mol(p, 0).getContainer().getBondCount());
+		click(structure(p, 0), "Clean 2D");
+		assertEquals(2, mol(p, 0).getDim());
+	}
+
+	@Test
+	void wedgeBondsComeFromTheStereo() throws Exception {
+		ViewPanel p = Cells.panel("C[C@H](N)O");
+		for (IBond b : mol(p, 0).getContainer().bonds()) {
+			b.setStereo(IBond.Stereo.NONE);
+		}
+		click(structure(p, 0), "Clean Wedge Bonds");
+		assertTrue(StreamSupport.stream(mol(p, 0).getContainer().bonds().spliterator(), false).anyMatch(b -> b.getStereo() != IBond.Stereo.NONE));
+	}
+
+	@Test
+	void abbreviationsContractAndExpand() throws Exception {
+		Molecule m = Cells.mol("CCO");
+		IAtomContainer ac = m.getContainer();
+		List<Sgroup> sgroups = new ArrayList<Sgroup>();
+		for (String label : new String[] {"OH", ""}) {
+			Sgroup sg = new Sgroup();
+			sg.setType(SgroupType.CtabAbbreviation);
+			sg.setSubscript(label);
+			sg.addAtom(ac.getAtom(2));
+			sg.addBond(ac.getBond(1));
+			sgroups.add(sg);
+		}
+		ac.setProperty(CDKConstants.CTAB_SGROUPS, sgroups);
+		ViewPanel p = new ViewPanel();
+		p.open(Cells.file(".mol", m.toFormat("mol")).getPath());
+		assertEquals(1, mol(p, 0).getAbbreviations().size());
+		Sgroup oh = mol(p, 0).getAbbreviations().get(0);
+		assertEquals("OH", oh.getSubscript());
+		int contracted = ShowCellTest.drawn(paint(p), Color.white);
+		click(structure(p, 0), "Expand Groups");
+		assertEquals(Boolean.TRUE, oh.getValue(SgroupKey.CtabExpansion));
+		assertNotEquals(contracted, ShowCellTest.drawn(paint(p), Color.white));
+		click(structure(p, 0), "Contract Groups");
+		assertNull(oh.getValue(SgroupKey.CtabExpansion));
+	}
+
+	private static BufferedImage paint(ViewPanel p) {
+		Cells.cell(p, 0).setSize(200, 200);
+		return ShowCellTest.paint(Cells.cell(p, 0));
+	}
+
+	@Test
+	void noSelectionAndEmptyMolecule() throws Exception {
+		ViewPanel p = Cells.panel("CCO");
+		CommonActions a = p.getCommonActions();
+		a.getClean3dAction().actionPerformed(null);
+		a.getHydrogenizeAction().actionPerformed(null);
+		assertEquals(2, mol(p, 0).getDim());
+		assertEquals(3, mol(p, 0).getContainer().getAtomCount());
+		p.updateRecord(0, new MDocument(new Molecule()), p.getViewHandler().getMolPainter(0));
+		click(structure(p, 0), "Clean 2D");
+		click(structure(p, 0), "Add Explicit Hydrogens");
+		assertEquals(0, mol(p, 0).getContainer().getAtomCount());
+	}
+}
