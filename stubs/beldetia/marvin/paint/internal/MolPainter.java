@@ -261,13 +261,16 @@ public class MolPainter implements DispOptConsts {
 		return new DPoint3(p.x, p.y, 0);
 	}
 
-	/** The factor that makes one page as wide as the size, less a 2 pixel border each side. */
+	/**
+	 * The factor that makes one page as wide as the size, less a 2 pixel border each side; 1 when
+	 * the size has no room, as before the cell is laid out.
+	 */
 	public double getWidthFitScale(Dimension size, MDocument doc) {
-		return (size.width - 4) / (double) getMultipageCellBounds(doc.getPageSettings()).width;
+		return size.width > 4 ? (size.width - 4) / (double) getMultipageCellBounds(doc.getPageSettings()).width : 1;
 	}
 
 	public double getHeightFitScale(Dimension size, MDocument doc) {
-		return (size.height - 4) / (double) getMultipageCellBounds(doc.getPageSettings()).height;
+		return size.height > 4 ? (size.height - 4) / (double) getMultipageCellBounds(doc.getPageSettings()).height : 1;
 	}
 
 	/** Selects the page under the centre of the screen, if there is one. */

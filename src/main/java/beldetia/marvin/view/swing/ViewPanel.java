@@ -180,6 +180,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		ViewCanvas c = new ViewCanvas(this, rec.getDocument(), new MolPainter(painterCommon), index);
 		c.invalid = rec.isInvalid();
 		c.setReqSize(CELL_SIZE);
+		c.setSize(CELL_SIZE);
 		cells.add(index, c);
 		add(c, index);
 		reindexCells(index + 1);

@@ -34,13 +34,10 @@ final class Cells {
 		return f;
 	}
 
-	/** A panel of one cell a molecule, each cell 200 x 200. */
+	/** A panel of one cell a molecule. */
 	static ViewPanel panel(String... smiles) throws Exception {
 		ViewPanel p = new ViewPanel();
 		p.open(file(".sdf", sdf(smiles)).getPath());
-		for (int i = 0; i < p.getCellCount(); i++) {
-			p.getComponent(i).setSize(200, 200);
-		}
 		return p;
 	}
 

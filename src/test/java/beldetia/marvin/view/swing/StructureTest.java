@@ -11,7 +11,6 @@ import beldetia.struc.MDocument;
 import beldetia.struc.Molecule;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.StreamSupport;
@@ -108,17 +107,12 @@ class StructureTest {
 		assertEquals(1, mol(p, 0).getAbbreviations().size());
 		Sgroup oh = mol(p, 0).getAbbreviations().get(0);
 		assertEquals("OH", oh.getSubscript());
-		int contracted = ShowCellTest.drawn(paint(p), Color.white);
+		int contracted = ShowCellTest.drawn(ShowCellTest.paint(Cells.cell(p, 0)), Color.white);
 		click(structure(p, 0), "Expand Groups");
 		assertEquals(Boolean.TRUE, oh.getValue(SgroupKey.CtabExpansion));
-		assertNotEquals(contracted, ShowCellTest.drawn(paint(p), Color.white));
+		assertNotEquals(contracted, ShowCellTest.drawn(ShowCellTest.paint(Cells.cell(p, 0)), Color.white));
 		click(structure(p, 0), "Contract Groups");
 		assertNull(oh.getValue(SgroupKey.CtabExpansion));
-	}
-
-	private static BufferedImage paint(ViewPanel p) {
-		Cells.cell(p, 0).setSize(200, 200);
-		return ShowCellTest.paint(Cells.cell(p, 0));
 	}
 
 	@Test

@@ -1,0 +1,132 @@
+package beldetia.marvin.view.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import beldetia.marvin.common.swing.PagesActions;
+import beldetia.marvin.view.swing.modules.MViewFrame;
+import beldetia.struc.Molecule;
+import beldetia.struc.PageSettings;
+
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class WindowAnimationPagesTest {
+
+	/** Answers the next modal option pane that shows with the input, and gives its message. */
+	private static Object answer(String input) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = w.isShowing() && w instanceof JDialog && ((JDialog) w).isModal() ? PopupMenuTest.find((JDialog) w, JOptionPane.class) : null;
+				if (pane != null) {
+					SwingUtilities.invokeAndWait(() -> {
+						pane.setInputValue(input);
+						pane.setValue(JOptionPane.OK_OPTION);
+					});
+					return pane.getMessage();
+				}
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("no option pane");
+	}
+
+	@Test
+	void windowItemOpensTheCellInAFrame() throws Exception {
+		ViewPanel p = Cells.panel("CCO", "C");
+		Cells.cell(p, 1).getWindowAction().actionPerformed(null);
+		MViewFrame f = p.getViewHandler().getFrame(1);
+		ViewCanvas c = PopupMenuTest.find(f, ViewCanvas.class);
+		assertTrue(c.isInWin());
+		assertSame(p.getDocument(1), c.getDocument());
+		assertTrue(c.getPreferredSize().width >= 200 && f.isShowing());
+		f.dispose();
+	}
+
+	@Test
+	void movieAdvancesStopsAndRewinds() throws Exception {
+		ViewPanel p = Cells.panel("CCO");
+		p.setM(0, new Molecule[] {Cells.mol("CCO"), Cells.mol("CCN")});
+		ViewCanvas c = Cells.cell(p, 0);
+		ShowCellTest.paint(c);
+		assertEquals(2, p.getAnimLength(0));
+		p.setSelectedCellIndex(0);
+		JPopupMenu m = new JPopupMenu();
+		p.addAnimationMenu(m, true, 0, null);
+		p.setAnimMenuItems(p.isAnimated(0), p.getAnimLength(0));
+		JMenu animation = (JMenu) m.getComponent(0);
+		SwingUtilities.invokeAndWait(() -> PopupMenuTest.item(animation, "Start").doClick());
+		assertTrue(p.isAnimated(0));
+		for (int i = 0; i < 100 && c.getAnimIndex() == 0; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(1, c.getAnimIndex());
+		assertEquals("N", c.getDocument().getPrimaryMolecule().getContainer().getAtom(2).getSymbol());
+		p.setAnimMenuItems(p.isAnimated(0), p.getAnimLength(0));
+		SwingUtilities.invokeAndWait(() -> PopupMenuTest.item(animation, "Stop").doClick());
+		assertFalse(p.isAnimated(0));
+		SwingUtilities.invokeAndWait(() -> PopupMenuTest.item(animation, "Rewind").doClick());
+		assertEquals(0, c.getAnimIndex());
+	}
+
+	private static ViewPanel pages() throws Exception {
+		Molecule m = Cells.mol("CCCCCCCCCCO");
+		m.getContainer().setProperty("pages", "2x2");
+		ViewPanel p = new ViewPanel();
+		p.open(Cells.file(".sdf", m.toFormat("sdf")).getPath());
+		ShowCellTest.paint(Cells.cell(p, 0));
+		p.setSelectedCellIndex(0);
+		return p;
+	}
+
+	@Test
+	void pagesOfAMultipageDocument() throws Exception {
+		ViewPanel p = pages();
+		PageSettings ps = p.getDocument(0).getPageSettings();
+		PagesActions a = p.getCommonActions().getPagesActions();
+		assertTrue(ps.isMultiPageEnabled());
+		a.getNextPageAction().actionPerformed(null);
+		assertEquals(1, ps.getSelectedPage());
+		a.getLastPageAction().actionPerformed(null);
+		assertEquals(3, ps.getSelectedPage());
+		a.getNextPageAction().actionPerformed(null);
+		assertEquals(3, ps.getSelectedPage());
+		a.getFirstPageAction().actionPerformed(null);
+		assertEquals(0, ps.getSelectedPage());
+		double scale = p.getViewHandler().getMolPainter(0).getRTransform().getScale();
+		p.doFitPageWidth();
+		assertNotEquals(scale, p.getViewHandler().getMolPainter(0).getRTransform().getScale(), 1e-6);
+		SwingUtilities.invokeLater(() -> a.getGoToPageAction().actionPerformed(null));
+		answer("4");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(3, ps.getSelectedPage());
+	}
+
+	@Test
+	void badPageNumbersAndSinglePageDocuments() throws Exception {
+		ViewPanel p = pages();
+		for (String bad : new String[] {"0", "5", "two"}) {
+			SwingUtilities.invokeLater(p::doGoToPageFromMenu);
+			answer(bad);
+			assertEquals("There is no page of that number.", answer(null));
+			assertEquals(0, p.getDocument(0).getPageSettings().getSelectedPage());
+		}
+		ViewPanel single = Cells.panel("CCO");
+		single.setSelectedCellIndex(0);
+		double scale = single.getViewHandler().getMolPainter(0).getRTransform().getScale();
+		single.doNextPage();
+		single.doFitPage();
+		assertEquals(0, single.getDocument(0).getPageSettings().getSelectedPage());
+		assertEquals(scale, single.getViewHandler().getMolPainter(0).getRTransform().getScale());
+	}
+}
