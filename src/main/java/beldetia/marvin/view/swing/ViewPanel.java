@@ -7,6 +7,7 @@ import beldetia.marvin.common.swing.MolPanel;
 import beldetia.marvin.common.swing.PagesActions;
 import beldetia.marvin.io.MRecordImporter;
 import beldetia.marvin.io.MRecordParseException;
+import beldetia.marvin.paint.DispOptConsts;
 import beldetia.marvin.paint.internal.MolPainter;
 import beldetia.marvin.swing.BasicActions;
 import beldetia.marvin.swing.MAction;
@@ -145,29 +146,40 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		}
 	}
 
-	/** Reads the molecules of a stream into new records from index on; returns how many. */
-	private int readRecords(InputStream in, int index) throws IOException, MRecordParseException {
+	/** The molecules of a stream; a record that cannot be parsed fails them all. */
+	private static List<Molecule> readMolecules(InputStream in) throws IOException, MRecordParseException {
 		MRecordImporter importer = new MRecordImporter(new MolInputStream(in), null);
-		int n = 0;
-		for (Molecule m; (m = importer.readMol(null)) != null; n++) {
-			MDocument doc = new MDocument(m);
-			String pages = m.getContainer().getProperty("pages");
+		List<Molecule> mols = new ArrayList<Molecule>();
+		try {
+			for (Molecule m; (m = importer.readMol(null)) != null;) {
+				mols.add(m);
+			}
+		} finally {
+			importer.close();
+		}
+		return mols;
+	}
+
+	/**
+	 * Reads the molecules of a stream into new records from index on and gives how many. A record
+	 * with a data field "pages" of COLUMNSxROWS is a multipage document.
+	 */
+	private int readRecords(InputStream in, int index) throws IOException, MRecordParseException {
+		List<Molecule> mols = readMolecules(in);
+		for (int i = 0; i < mols.size(); i++) {
+			MDocument doc = new MDocument(mols.get(i));
+			String pages = mols.get(i).getContainer().getProperty("pages");
 			if (pages != null && pages.matches("\\d+x\\d+")) {
 				doc.setPageSettings(new PageSettings(Integer.parseInt(pages.split("x")[0]), Integer.parseInt(pages.split("x")[1])));
 			}
-			insertRecord(index + n, new StoredRecord(doc, false));
+			insertRecord(index + i, new StoredRecord(doc, false));
 		}
-		return n;
+		return mols.size();
 	}
 
 	/** Shows the molecules read from a stream in the cell, several as a movie. */
 	public void readInto(int cell, InputStream in) throws IOException, MRecordParseException {
-		MRecordImporter importer = new MRecordImporter(new MolInputStream(in), null);
-		List<Molecule> mols = new ArrayList<Molecule>();
-		for (Molecule m; (m = importer.readMol(null)) != null;) {
-			mols.add(m);
-		}
-		importer.close();
+		List<Molecule> mols = readMolecules(in);
 		if (mols.isEmpty()) {
 			throw new IOException(RESOURCES.getString("noMolecule"));
 		}
@@ -274,6 +286,21 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 	public void setSelectedCellIndex(int cell) {
 		selectedCell = cell;
 		repaint();
+		updateStatusBars();
+	}
+
+	/** The window that holds the panel, or null. */
+	private MViewFrame frame() {
+		return (MViewFrame) SwingUtilities.getAncestorOfClass(MViewFrame.class, this);
+	}
+
+	/** Shows the page of the selected cell in the panel's window and in the cell's own. */
+	private void updateStatusBars() {
+		for (MViewFrame frame : new MViewFrame[] {frame(), frames.get(selectedCell)}) {
+			if (frame != null) {
+				frame.updateStatusBarSettings();
+			}
+		}
 	}
 
 	public boolean isSelectable() {
@@ -313,15 +340,14 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 	}
 
 	public void showStatus(String text) {
-		MViewFrame f = (MViewFrame) SwingUtilities.getAncestorOfClass(MViewFrame.class, this);
-		if (f != null) {
-			f.getStatusBar().setStatus(text);
+		if (frame() != null) {
+			frame().getStatusBar().setStatus(text);
 		}
 	}
 
 	/** The cursor of the navigation mode: a move cursor to translate, a hand to rotate or zoom. */
 	public Cursor getCurrentCursor() {
-		return Cursor.getPredefinedCursor(getDispopts() % 64 < 8 ? Cursor.MOVE_CURSOR : Cursor.HAND_CURSOR);
+		return Cursor.getPredefinedCursor((getDispopts() & DispOptConsts.NAVMODE_MASK) == 0 ? Cursor.MOVE_CURSOR : Cursor.HAND_CURSOR);
 	}
 
 	/** Enables the wedge bond clean for a 2D molecule in the pressed cell only. */
@@ -728,12 +754,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		ViewCanvas c = getSelectedCell();
 		if (c != null) {
 			op.accept(c);
-			MViewFrame f = (MViewFrame) SwingUtilities.getAncestorOfClass(MViewFrame.class, this);
-			for (MViewFrame frame : new MViewFrame[] {f, frames.get(selectedCell)}) {
-				if (frame != null) {
-					frame.updateStatusBarSettings();
-				}
-			}
+			updateStatusBars();
 		}
 	}
 
