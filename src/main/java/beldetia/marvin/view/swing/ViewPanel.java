@@ -200,6 +200,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 	/** Removes the record at index and its cell. */
 	public void removeRecord(int index) {
+		setAnimated(index, false);
 		storage.remove(index);
 		ViewCanvas c = cells.remove(index);
 		c.removeFromListeners();
@@ -731,8 +732,11 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 			t.setRotation(spin[1], spin[2], spin[3], spin[0] * TICK / 500);
 			t.setRotationCenter(c.calcTransformCenter());
 			c.transform(t);
+			c.repaint();
 		}
-		c.setAnimIndex((c.getAnimIndex() + 1) % c.getAnimLength());
+		if (c.getAnimLength() > 1) {
+			c.setAnimIndex((c.getAnimIndex() + 1) % c.getAnimLength());
+		}
 	}
 
 	public void addAnimationMenu(JComponent popup, boolean compact, int cell, Icon icon) {
