@@ -77,8 +77,8 @@ public class MolPainter implements DispOptConsts {
 
 	/** Measures the document: its box in molecule space and the sphere around its centre. */
 	public void setBoundsFor(MDocument doc) {
-		double x0 = Double.MAX_VALUE, y0 = x0, x1 = -x0, y1 = -x0;
 		DPoint3 c = doc != null ? doc.calcCenter() : new DPoint3();
+		double x0 = c.x, y0 = c.y, x1 = c.x, y1 = c.y;
 		radius = 0;
 		for (Molecule m : doc != null ? doc.getAllMolecules() : Set.<Molecule>of()) {
 			for (MolAtom a : m.getAtomArray()) {
@@ -90,10 +90,10 @@ public class MolPainter implements DispOptConsts {
 				radius = Math.max(radius, Math.sqrt(Math.pow(p.x - c.x, 2) + Math.pow(p.y - c.y, 2) + Math.pow(p.z - c.z, 2)));
 			}
 		}
-		minX = x1 < x0 ? -MARGIN : x0 - MARGIN;
-		maxY = y1 < y0 ? MARGIN : y1 + MARGIN;
-		width = x1 < x0 ? 2 * MARGIN : x1 - x0 + 2 * MARGIN;
-		height = y1 < y0 ? 2 * MARGIN : y1 - y0 + 2 * MARGIN;
+		minX = x0 - MARGIN;
+		maxY = y1 + MARGIN;
+		width = x1 - x0 + 2 * MARGIN;
+		height = y1 - y0 + 2 * MARGIN;
 		anchor = c;
 		rt.transform(anchor);
 	}
@@ -185,7 +185,7 @@ public class MolPainter implements DispOptConsts {
 				}
 				Point p = gp(b.getBegin()), q = gp(b.getEnd());
 				g.setColor(mono ? fg : ColorCollection.getAtomColor(b.getBegin().getSymbol()));
-				int n = b.getOrder() == null || style.equals("sticks") ? 1 : b.getOrder().numeric();
+				int n = b.getOrder() == null || style.equals("sticks") ? 1 : Math.max(1, b.getOrder().numeric());
 				double len = Math.max(1, p.distance(q)), ox = (q.y - p.y) * 5 / len, oy = (p.x - q.x) * 5 / len;
 				for (int i = 0; i < n; i++) {
 					double f = i - (n - 1) / 2.0;
