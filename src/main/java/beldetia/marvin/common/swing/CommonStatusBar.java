@@ -29,8 +29,9 @@ public class CommonStatusBar extends JPanel {
 		pageButtons.setVisible(false);
 	}
 
+	/** An empty text shows as a space, so the line keeps its height. */
 	public void setStatus(String text) {
-		status.setText(text);
+		status.setText(text.isEmpty() ? " " : text);
 	}
 
 	/** Shows the page buttons and "page / count" when there are several pages, hides them otherwise. */

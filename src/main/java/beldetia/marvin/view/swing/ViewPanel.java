@@ -97,6 +97,8 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 	public ViewPanel() {
 		super(new GridLayout(0, 1));
+		// small enough that a cell's "cannot read molecule" text fits in its width
+		setFont(getFont().deriveFont(10f));
 		commonActions = new CommonActions(this, NAV_MODES, "rotate3D");
 		commonActions.initAccelerators(this);
 		saveAsAction = new MAction(RESOURCES, "saveAs") {

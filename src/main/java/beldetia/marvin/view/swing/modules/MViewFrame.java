@@ -10,6 +10,8 @@ import beldetia.marvin.view.swing.ViewPanel;
 import beldetia.struc.MDocument;
 
 import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,6 +20,7 @@ import java.io.InputStream;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * A viewer window: the cells of a panel, or one cell in window mode, over a status bar.
@@ -36,6 +39,9 @@ public class MViewFrame extends JFrame implements CallbackIface {
 		add(canvas == null ? new JScrollPane(viewPanel) : canvas, BorderLayout.CENTER);
 		add(statusBar, BorderLayout.SOUTH);
 		pack();
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		int bar = getHeight() > screen.height ? UIManager.getInt("ScrollBar.width") : 0;
+		setSize(Math.min(getWidth() + bar, screen.width), Math.min(getHeight(), screen.height));
 		updateStatusBarSettings();
 	}
 
