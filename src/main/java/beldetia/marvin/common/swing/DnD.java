@@ -7,10 +7,13 @@ import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.MouseDragGestureRecognizer;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,8 +22,8 @@ import java.util.List;
 
 /**
  * Drag and drop of molecules on a cell, a CallbackIface that answers "getIndex" and
- * "canbeDnDdrag". A drag exports the cell's molecule as molfile text; a dropped molecule file or
- * text is shown in the cell.
+ * "canbeDnDdrag". A drag out of the cell exports its molecule as molfile text; a dropped
+ * molecule file or text is shown in the cell.
  */
 public class DnD extends DropTargetAdapter {
 	private final String name;
@@ -33,12 +36,24 @@ public class DnD extends DropTargetAdapter {
 		this.comp = comp;
 		this.target = target;
 		this.debug = debug;
-		DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(comp, actions, e -> {
+		new MouseDragGestureRecognizer(DragSource.getDefaultDragSource(), comp, actions, e -> {
 			if (Boolean.TRUE.equals(callback("canbeDnDdrag"))) {
 				log("drag " + actionNames);
 				e.startDrag(null, new StringSelection(source.getDocument(cell()).getPrimaryMolecule().toFormat("mol")));
 			}
-		});
+		}) {
+			public void mousePressed(MouseEvent e) {
+				events.clear();
+				appendEvent(e);
+			}
+
+			/** The drag starts once the pointer leaves the component; inside it the drag is the component's. */
+			public void mouseDragged(MouseEvent e) {
+				if (!events.isEmpty() && !comp.contains(e.getPoint())) {
+					fireDragGestureRecognized(DnDConstants.ACTION_MOVE, e.getPoint());
+				}
+			}
+		};
 		new DropTarget(comp, actions, this);
 	}
 

@@ -745,7 +745,7 @@ public class ViewCanvas extends MolCanvas
 					painter.getCommon().setDispQuality(0);
 				}
 				trans = new CTransform3D();
-				double scl = painter.getScale();
+				double scl = painter.getScale() / 1.54d;
 				int nav = getNavMode();
 				DPoint3 tcenter = calcTransformCenter(nav);
 				int dx = e.getX();
@@ -824,8 +824,8 @@ public class ViewCanvas extends MolCanvas
 	}
 
 	public DPoint3 calcTransformCenter() {
-		DPoint3 v1 = getCenter();
-		getPainter().getRTransform().transform(v1);
+		DPoint3 v1 = new DPoint3();
+		calcTransformedCenter(v1);
 		return v1;
 	}
 

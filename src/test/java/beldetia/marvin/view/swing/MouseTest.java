@@ -87,6 +87,7 @@ class MouseTest {
 	void dragsRotateTranslateAndZoomByNavigationMode() throws Exception {
 		ViewPanel p = Cells.panel("CCO");
 		ViewCanvas c = shownCell(p);
+		double start = c.getPainter().getScale();
 		Point a = new Point(100, 100);
 		Point b = new Point(130, 100);
 		assertEquals(24, p.getDispopts() & 0x38);
@@ -95,21 +96,26 @@ class MouseTest {
 		DPoint3 d = moved(c, t);
 		assertTrue(Math.abs(d.z) > 0.1, "3D rotation turns out of the screen plane");
 
-		t = c.getPainter().getRTransform();
+		Point atom = screen(c, 0);
 		drag(c, InputEvent.CTRL_DOWN_MASK, a, b);
-		d = moved(c, t);
-		assertEquals(30 / c.getPainter().getScale(), d.x, 1e-9);
-		assertEquals(0, d.z, 1e-9);
+		assertEquals(new Point(atom.x + 30, atom.y), screen(c, 0), "the molecule follows the pointer");
+		DPoint3 centre = c.calcTransformCenter();
+		drag(c, 0, a, b);
+		assertEquals(centre.x, c.calcTransformCenter().x, 1e-9, "a turn keeps the turn centre in place");
+		assertEquals(centre.y, c.calcTransformCenter().y, 1e-9);
 
 		p.setDispopts("navmode", 0, 0x38, false);
-		t = c.getPainter().getRTransform();
+		atom = screen(c, 0);
 		drag(c, 0, a, new Point(100, 70));
-		assertEquals(30 / c.getPainter().getScale(), moved(c, t).y, 1e-9);
+		assertEquals(new Point(atom.x, atom.y - 30), screen(c, 0));
 
 		p.setDispopts("navmode", 8, 0x38, false);
 		double scale = c.getPainter().getScale();
 		drag(c, 0, a, new Point(100, 130));
 		assertEquals(scale * 1.1, c.getPainter().getScale(), 1e-9);
+		p.setSelectedCellIndex(0);
+		p.getCommonActions().getResetViewAction().actionPerformed(null);
+		assertEquals(start, c.getPainter().getScale(), 1e-9);
 	}
 
 	@Test
