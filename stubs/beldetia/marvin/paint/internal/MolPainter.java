@@ -20,6 +20,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Stroke;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -149,8 +150,10 @@ public class MolPainter implements DispOptConsts {
 		return 0.4;
 	}
 
+	/** Back to the start picture: no turn, and the scale that fits the screen. */
 	public void resetMolPainter() {
 		rt.setIdentity();
+		scale = maxScale(screen);
 	}
 
 	public void paintDocument(Graphics2D g, MDocument doc, Rectangle clip) {
@@ -160,7 +163,7 @@ public class MolPainter implements DispOptConsts {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, common.getDispQuality() == 1
 				? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
 		Color fg = ColorCollection.isLight(background) ? Color.black : Color.white;
-		boolean mono = (common.getDispopts() & COLOR_SCHEME_MASK) == 0;
+		boolean mono = (common.getDispopts() & COLOR_SCHEME_MASK) == 0 || (common.getDispopts() & COLORING) == 0;
 		String style = common.getRendering();
 		double k = pixelScale();
 		Molecule mol = doc.getPrimaryMolecule();
@@ -177,6 +180,7 @@ public class MolPainter implements DispOptConsts {
 				disc(g, calcGP(a.getX(), a.getY(), a.getZ()), Math.max(6, 0.6 * k));
 			}
 		}
+		Stroke stroke = g.getStroke();
 		if (!style.equals("spacefill")) {
 			g.setStroke(new BasicStroke(style.equals("sticks") ? (float) Math.max(2, 0.2 * k) : 1.5f));
 			for (IBond b : ac.bonds()) {
@@ -220,6 +224,7 @@ public class MolPainter implements DispOptConsts {
 				label(g, sg.getSubscript(), gp(sg.getAtoms().iterator().next()), fg);
 			}
 		}
+		g.setStroke(stroke);
 	}
 
 	/** Frames every page; the selected one is drawn thicker. */
@@ -227,11 +232,13 @@ public class MolPainter implements DispOptConsts {
 		PageSettings ps = doc.getPageSettings();
 		Dimension d = getMultipageCellBounds(ps);
 		g.setColor(Color.gray);
+		Stroke stroke = g.getStroke();
 		for (int i = 0; i < ps.getColumnCount() * ps.getRowCount(); i++) {
 			Point p = pageCorner(ps, i);
 			g.setStroke(new BasicStroke(i == ps.getSelectedPage() ? 3 : 1));
 			g.drawRect(p.x, p.y, d.width, d.height);
 		}
+		g.setStroke(stroke);
 	}
 
 	/** Numbers the pages at their top left corners. */

@@ -16,6 +16,7 @@ public interface DispOptConsts {
 
 	int NAVMODE_MASK = 0x38;
 	int COLOR_SCHEME_MASK = 0xC0;
+	int COLORING = 0x100;
 	int ATOM_SYMBOLS = 0x400;
 	int RENDERING_MASK = 0xE0000;
 	int DISP_QUALITY = 0x800000;
