@@ -1,6 +1,8 @@
 package beldetia.marvin.common.swing;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Insets;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -13,15 +15,22 @@ import javax.swing.JPanel;
 public class CommonStatusBar extends JPanel {
 	private final JLabel status = new JLabel(" ");
 	private final JLabel page = new JLabel();
-	private final JPanel pageButtons = new JPanel();
+	private final JPanel pageButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 0));
 
+	/** The page buttons are labelled short, with their actions' names as tips, to fit a 200 pixel window. */
 	public CommonStatusBar(PageActionProvider pages) {
 		super(new BorderLayout());
 		add(status, BorderLayout.CENTER);
 		if (pages != null) {
-			for (Action a : new Action[] {pages.getFirstPageAction(), pages.getPreviousPageAction(),
-					pages.getGoToPageAction(), pages.getNextPageAction(), pages.getLastPageAction()}) {
-				pageButtons.add(new JButton(a));
+			String[] labels = {"|<", "<", "Go", ">", ">|"};
+			Action[] actions = {pages.getFirstPageAction(), pages.getPreviousPageAction(),
+					pages.getGoToPageAction(), pages.getNextPageAction(), pages.getLastPageAction()};
+			for (int i = 0; i < actions.length; i++) {
+				JButton b = new JButton(actions[i]);
+				b.setText(labels[i]);
+				b.setToolTipText((String) actions[i].getValue(Action.NAME));
+				b.setMargin(new Insets(0, 2, 0, 2));
+				pageButtons.add(b);
 			}
 			pageButtons.add(page);
 			add(pageButtons, BorderLayout.EAST);

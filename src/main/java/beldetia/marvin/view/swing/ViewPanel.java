@@ -23,11 +23,15 @@ import beldetia.struc.MDocument;
 import beldetia.struc.Molecule;
 import beldetia.struc.PageSettings;
 
+import java.awt.AWTEvent;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
@@ -85,10 +89,11 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 	private final MAction animStartAction;
 	private final MAction animStopAction;
 	private final MAction rewindAction;
-	private final Map<Integer, MViewFrame> frames = new HashMap<Integer, MViewFrame>();
-	private final Map<Integer, Double> winScales = new HashMap<Integer, Double>();
-	private final Map<Integer, Timer> timers = new HashMap<Integer, Timer>();
-	private final Map<Integer, double[]> spins = new HashMap<Integer, double[]>();
+	/** The windows, window scales, timers and spins of the cells, kept by the cell of the grid so that they follow its record. */
+	private final Map<ViewCanvas, MViewFrame> frames = new HashMap<ViewCanvas, MViewFrame>();
+	private final Map<ViewCanvas, Double> winScales = new HashMap<ViewCanvas, Double>();
+	private final Map<ViewCanvas, Timer> timers = new HashMap<ViewCanvas, Timer>();
+	private final Map<ViewCanvas, double[]> spins = new HashMap<ViewCanvas, double[]>();
 	private int selectedCell = -1;
 	private int oldMarkedCell = -1;
 	private int oldMarkedAtom = -1;
@@ -118,8 +123,8 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		};
 		animStopAction = new MAction(RESOURCES, "animStop") {
 			public void actionPerformed(ActionEvent e) {
-				spins.remove(selectedCell);
-				setAnimated(selectedCell, false);
+				spins.remove(cells.get(selectedCell));
+				getSelectedCell().callback("stoprot", null);
 			}
 		};
 		rewindAction = new MAction(RESOURCES, "rewind") {
@@ -203,6 +208,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 	/** Removes the record at index and its cell. */
 	public void removeRecord(int index) {
 		setAnimated(index, false);
+		setWinmode(0, index);
 		storage.remove(index);
 		ViewCanvas c = cells.remove(index);
 		c.removeFromListeners();
@@ -215,7 +221,9 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 	private void reindexCells(int from) {
 		for (int i = from; i < cells.size(); i++) {
-			cells.get(i).setDocument(storage.getCachedDoc(i, null), cells.get(i).getPainter(), i);
+			for (ViewCanvas c : canvases(cells.get(i))) {
+				c.setDocument(storage.getCachedDoc(i, null), c.getPainter(), i);
+			}
 		}
 		((GridLayout) getLayout()).setColumns(Math.max(1, Math.min(cells.size(), COLUMNS)));
 		revalidate();
@@ -299,7 +307,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 	/** Shows the page of the selected cell in the panel's window and in the cell's own. */
 	private void updateStatusBars() {
-		for (MViewFrame frame : new MViewFrame[] {frame(), frames.get(selectedCell)}) {
+		for (MViewFrame frame : new MViewFrame[] {frame(), viewHandler.getFrame(selectedCell)}) {
 			if (frame != null) {
 				frame.updateStatusBarSettings();
 			}
@@ -362,8 +370,24 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		return saveImageTool;
 	}
 
+	/**
+	 * The selected cell: the canvas of the cell's window that the event being handled comes from,
+	 * through its popup menus too, else the grid's.
+	 */
 	private ViewCanvas getSelectedCell() {
-		return selectedCell >= 0 ? cells.get(selectedCell) : null;
+		AWTEvent e = EventQueue.getCurrentEvent();
+		Window w = e != null && e.getSource() instanceof Component ? SwingUtilities.getWindowAncestor((Component) e.getSource()) : null;
+		while (w != null && !(w instanceof MViewFrame)) {
+			w = w.getOwner();
+		}
+		ViewCanvas c = w != null ? ((MViewFrame) w).getCanvas() : null;
+		return c != null ? c : selectedCell >= 0 ? cells.get(selectedCell) : null;
+	}
+
+	/** The cell of the grid and, if it has one, its window's canvas. */
+	private List<ViewCanvas> canvases(ViewCanvas cell) {
+		MViewFrame f = frames.get(cell);
+		return f != null ? List.of(cell, f.getCanvas()) : List.of(cell);
 	}
 
 	public Molecule getSelectedMolecule() {
@@ -661,7 +685,8 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 	 * the cell; 0 closes that window.
 	 */
 	public void setWinmode(int winmode, int cell) {
-		MViewFrame old = frames.remove(cell);
+		ViewCanvas grid = cells.get(cell);
+		MViewFrame old = frames.remove(grid);
 		if (old != null) {
 			old.dispose();
 		}
@@ -672,25 +697,25 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		p.setRTransform(viewHandler.getMolPainter(cell).getRTransform());
 		ViewCanvas c = new ViewCanvas(this, getDocument(cell), p, cell);
 		c.setWinmode(1);
-		c.setReqScale(winScales.getOrDefault(cell, viewHandler.getMolPainter(cell).getScale()));
+		c.setReqScale(winScales.getOrDefault(grid, viewHandler.getMolPainter(cell).getScale()));
 		MViewFrame f = new MViewFrame(this, c);
 		c.setViewFrame(f);
-		frames.put(cell, f);
+		frames.put(grid, f);
 		f.addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
-				frames.remove(cell, f);
+				frames.remove(grid, f);
 				c.removeFromListeners();
 			}
 
 			public void windowActivated(WindowEvent e) {
-				setSelectedCellIndex(cell);
+				setSelectedCellIndex(c.getCellIndex());
 			}
 		});
 		f.setVisible(true);
 	}
 
 	public boolean isAnimated(int cell) {
-		return timers.containsKey(cell);
+		return timers.containsKey(cells.get(cell));
 	}
 
 	public int getAnimLength(int cell) {
@@ -701,43 +726,51 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		return true;
 	}
 
-	/** Sets the spin of the cell: radians per 500 ms about the axis (x, y, z). */
+	/** Sets the spin of the cell: radians per 500 ms about the axis (x, y, z); the cell is told that it spins. */
 	public void setSpin(int cell, double[] spin) {
-		spins.put(cell, spin);
+		spins.put(cells.get(cell), spin);
+		cells.get(cell).callback("startrot", null);
 	}
 
 	/** Keeps the cell animated while it spins. */
 	public void setAnimatedIfNeeded(int cell) {
-		if (spins.containsKey(cell) != isAnimated(cell)) {
-			setAnimated(cell, spins.containsKey(cell));
+		if (spins.containsKey(cells.get(cell)) != isAnimated(cell)) {
+			setAnimated(cell, spins.containsKey(cells.get(cell)));
 		}
 	}
 
-	/** Starts or stops the cell's timer; each tick shows the next frame of a movie and turns a spin on. */
+	/**
+	 * Starts or stops the cell's timer; each tick shows the next frame of a movie and turns a spin
+	 * on, in the grid and in the cell's window.
+	 */
 	public void setAnimated(int cell, boolean on) {
-		Timer t = timers.remove(cell);
+		ViewCanvas grid = cells.get(cell);
+		Timer t = timers.remove(grid);
 		if (t != null) {
 			t.stop();
 		}
 		if (on) {
-			t = new Timer(TICK, e -> animate(cell));
-			timers.put(cell, t);
+			t = new Timer(TICK, e -> animate(grid));
+			timers.put(grid, t);
 			t.start();
 		}
 	}
 
-	private void animate(int cell) {
-		ViewCanvas c = cells.get(cell);
-		double[] spin = spins.get(cell);
-		if (spin != null) {
-			CTransform3D t = new CTransform3D();
-			t.setRotation(spin[1], spin[2], spin[3], spin[0] * TICK / 500);
-			t.setRotationCenter(c.calcTransformCenter());
-			c.transform(t);
-			c.repaint();
-		}
-		if (c.getAnimLength() > 1) {
-			c.setAnimIndex((c.getAnimIndex() + 1) % c.getAnimLength());
+	private void animate(ViewCanvas grid) {
+		double[] spin = spins.get(grid);
+		// the canvases share the document's movie, so its next frame is taken once
+		int next = (grid.getAnimIndex() + 1) % grid.getAnimLength();
+		for (ViewCanvas c : canvases(grid)) {
+			if (spin != null) {
+				CTransform3D t = new CTransform3D();
+				t.setRotation(spin[1], spin[2], spin[3], spin[0] * TICK / 500);
+				t.setRotationCenter(c.calcTransformCenter());
+				c.transform(t);
+				c.repaint();
+			}
+			if (c.getAnimLength() > 1) {
+				c.setAnimIndex(next);
+			}
 		}
 	}
 
@@ -760,6 +793,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		ViewCanvas c = getSelectedCell();
 		if (c != null) {
 			op.accept(c);
+			c.repaint();
 			updateStatusBars();
 		}
 	}
@@ -841,12 +875,12 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 		/** The window of the cell, or null. */
 		public MViewFrame getFrame(int cell) {
-			return frames.get(cell);
+			return cell >= 0 ? frames.get(cells.get(cell)) : null;
 		}
 
 		/** Remembers the scale of the cell's window for the next time it opens. */
 		public void setWinScale(int cell, double scale) {
-			winScales.put(cell, scale);
+			winScales.put(cells.get(cell), scale);
 		}
 	}
 }

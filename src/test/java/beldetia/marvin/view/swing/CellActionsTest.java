@@ -42,9 +42,9 @@ class CellActionsTest {
 	@TempDir
 	Path dir;
 
-	private final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+	private static final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 
-	private String clipboardText() throws Exception {
+	static String clipboardText() throws Exception {
 		return (String) clipboard.getData(DataFlavor.stringFlavor);
 	}
 

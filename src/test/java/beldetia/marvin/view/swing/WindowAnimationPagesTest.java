@@ -3,17 +3,25 @@ package beldetia.marvin.view.swing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.marvin.common.swing.PagesActions;
 import beldetia.marvin.view.swing.modules.MViewFrame;
+import beldetia.struc.DPoint3;
 import beldetia.struc.Molecule;
 import beldetia.struc.PageSettings;
 
+import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -50,6 +58,59 @@ class WindowAnimationPagesTest {
 		assertTrue(c.isInWin());
 		assertSame(p.getDocument(1), c.getDocument());
 		assertTrue(c.getPreferredSize().width >= 200 && f.isShowing());
+		f.dispose();
+	}
+
+	/** The x of the point (1, 1, 1) as the canvas turns it. */
+	private static double turned(ViewCanvas c) {
+		DPoint3 q = new DPoint3(1, 1, 1);
+		c.getPainter().getRTransform().transform(q);
+		return q.x;
+	}
+
+	@Test
+	void windowsAndSpinsFollowTheirRecordsAndCloseForGood() throws Exception {
+		ViewPanel p = Cells.panel("CCO", "C", "c1ccncc1");
+		p.setWinmode(1, 2);
+		MViewFrame f = p.getViewHandler().getFrame(2);
+		JLabel status = (JLabel) f.getStatusBar().getComponent(0);
+		p.setAnimated(2, true);
+		p.setSpin(2, new double[] {1, 0, 1, 0});
+		assertEquals("Spinning", status.getText());
+		p.removeRecord(0);
+		assertSame(f, p.getViewHandler().getFrame(1));
+		double x = turned(f.getCanvas());
+		Thread.sleep(300);
+		assertNotEquals(x, turned(f.getCanvas()), 1e-6, "the window's canvas spins on");
+		f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_ACTIVATED));
+		p.getCommonActions().getCCCPActions()[1].actionPerformed(null);
+		assertTrue(CellActionsTest.clipboardText().contains(" N "), "the window copies its own molecule");
+		JPopupMenu m = new JPopupMenu();
+		p.addAnimationMenu(m, true, 1, null);
+		p.setAnimMenuItems(true, 1);
+		SwingUtilities.invokeAndWait(() -> PopupMenuTest.item((JMenu) m.getComponent(0), "Stop").doClick());
+		assertFalse(p.isAnimated(1));
+		assertEquals(" ", status.getText());
+		f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNull(p.getViewHandler().getFrame(1));
+	}
+
+	@Test
+	void pageButtonsOfACellWindowTurnItsPages() throws Exception {
+		ViewPanel p = pages();
+		p.setWinmode(1, 0);
+		MViewFrame f = p.getViewHandler().getFrame(0);
+		JButton next = (JButton) ((Container) f.getStatusBar().getComponent(1)).getComponent(3);
+		assertTrue(f.getStatusBar().getComponent(1).getPreferredSize().width <= 200, "every page button fits");
+		double grid = turned(Cells.cell(p, 0)), x = turned(f.getCanvas());
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(next, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(1, p.getDocument(0).getPageSettings().getSelectedPage());
+		assertNotEquals(x, turned(f.getCanvas()), 1e-6, "the window's canvas shows the next page");
+		assertEquals(grid, turned(Cells.cell(p, 0)), 1e-9, "the grid's cell stays");
 		f.dispose();
 	}
 

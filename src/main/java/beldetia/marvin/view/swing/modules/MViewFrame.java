@@ -35,6 +35,7 @@ public class MViewFrame extends JFrame implements CallbackIface {
 		super(canvas == null ? "MView" : "MView " + (canvas.getCellIndex() + 1));
 		this.viewPanel = viewPanel;
 		this.canvas = canvas;
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		statusBar = new CommonStatusBar(viewPanel.getCommonActions().getPagesActions());
 		add(canvas == null ? new JScrollPane(viewPanel) : canvas, BorderLayout.CENTER);
 		add(statusBar, BorderLayout.SOUTH);
@@ -43,6 +44,10 @@ public class MViewFrame extends JFrame implements CallbackIface {
 		int bar = getHeight() > screen.height ? UIManager.getInt("ScrollBar.width") : 0;
 		setSize(Math.min(getWidth() + bar, screen.width), Math.min(getHeight(), screen.height));
 		updateStatusBarSettings();
+	}
+
+	public ViewCanvas getCanvas() {
+		return canvas;
 	}
 
 	public CommonStatusBar getStatusBar() {
