@@ -69,6 +69,22 @@ class RasmolScriptTest {
 	}
 
 	@Test
+	void turnsGoAboutTheCentreOfTheLoadOrCenter() throws Exception {
+		Files.writeString(dir.resolve("m.xyz"), "4\n\nC 11 10 0\nC 9 10 0\nC 10 11 0\nC 10 9 0\n");
+		ViewPanel p = emptyPanel();
+		MViewFrame.runScript(p, script("c.ras", "load \"m.xyz\"\nrotate z 90\ncenter 2\nrotate z 90\nrefresh\n"));
+		await(() -> {
+			DPoint3 a = new DPoint3(10, 11, 0);
+			p.getViewHandler().getMolPainter(0).getRTransform().transform(a);
+			return Math.abs(a.x - 9) + Math.abs(a.y - 10) < 1e-9;
+		});
+		DPoint3 v = new DPoint3();
+		p.getCenter(0, v);
+		assertEquals(10, v.x, 1e-9);
+		assertEquals(11, v.y, 1e-9);
+	}
+
+	@Test
 	void cpkIsSpacefillAndZapEmptiesTheCell() throws Exception {
 		ViewPanel p = Cells.panel("CCO");
 		MViewFrame.runScript(p, script("cpk.ras", "wireframe\ncpk\n"));

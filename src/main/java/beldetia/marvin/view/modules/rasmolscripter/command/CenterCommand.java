@@ -78,11 +78,12 @@ public class CenterCommand extends AbstractCommand {
                 cmdCenter.set(center);
             }
         }
-        // The cell receives the view before its new center, and cmdCenter is mapped by the view
-        // only after being handed over.
+        // The cell keeps cmdCenter as its own; the script's later turns and zooms go about its
+        // place in the view.
         executor.rasmolSetTransform(getTargetCellIndex(), view);
         executor.rasmolSetCenter(getTargetCellIndex(), cmdCenter);
-        view.transform(cmdCenter);
+        rotCenter.set(cmdCenter);
+        view.transform(rotCenter);
     }
 
     private void expectNumber(StreamTokenizer st, IOException syntaxError) throws IOException {

@@ -44,6 +44,9 @@ public class LoadCommand extends AbstractCommand {
 			loaderThread.join();
 			if (loadError == null) {
 				loadMolecules(executor);
+				// Later turns and zooms go about the new molecule's centre.
+				rotCenter.set(executor.rasmolGetCenter(getTargetCellIndex()));
+				view.transform(rotCenter);
 			} else {
 				loadError.printStackTrace();
 			}
