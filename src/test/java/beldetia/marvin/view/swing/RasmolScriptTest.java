@@ -43,9 +43,10 @@ class RasmolScriptTest {
 
 	@Test
 	void scriptLoadsTurnsZoomsRendersAndEchoes() throws Exception {
-		Files.writeString(dir.resolve("ethanol.sdf"), Cells.sdf("CCO"));
-		script("zoom.ras", "zoom 200\n");
-		String main = script("main.ras", "# a test\nload \"ethanol.sdf\"\nrotate x 90\nscript \"zoom.ras\"\n"
+		Files.createDirectory(dir.resolve("sub"));
+		Files.writeString(dir.resolve("sub/ethanol.sdf"), Cells.sdf("CCO"));
+		script("sub/in.ras", "load \"ethanol.sdf\"\n");
+		String main = script("main.ras", "# a test\nscript \"sub/in.ras\"\nrotate x 90\nzoom 200\n"
 				+ "wireframe; spacefill\nrefresh\necho all done\n");
 		ViewPanel p = emptyPanel();
 		PrintStream out = System.out;

@@ -153,9 +153,11 @@ public class RasmolScriptParser {
         }
         this.addIncludedScript(tokenizer.sval);
         RasmolScriptParser parser = new RasmolScriptParser(this);
-        // The nested parser reads the named script, resolved against the context.
-        try (InputStream script = new URL(context, tokenizer.sval).openStream()) {
-            commands.addAll(parser.parse(targetCellIndex, script, context));
+        // The nested parser reads the named script, resolved against the context, and resolves
+        // the names in it against the script's own location.
+        URL url = new URL(context, tokenizer.sval);
+        try (InputStream script = url.openStream()) {
+            commands.addAll(parser.parse(targetCellIndex, script, url));
         }
     }
 
