@@ -92,7 +92,7 @@ public class MViewFrame extends JFrame implements CallbackIface {
 			if (script != null) {
 				try {
 					runScript(panel, script);
-				} catch (IOException e) {
+				} catch (IOException | IllegalArgumentException e) {
 					panel.getErrorDisplay().error(script, e);
 				}
 			}
