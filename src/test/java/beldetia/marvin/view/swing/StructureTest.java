@@ -55,6 +55,17 @@ class StructureTest {
 	}
 
 	@Test
+	void methodGroupFollowsTheSettingsAndFallsBackToTheFirst() throws Exception {
+		ViewPanel p = Cells.panel("C");
+		for (String[] v : new String[][] {{"cdk", "CDK model"}, {"bogus", "Daylight model"}}) {
+			p.getUserSettings().setProperty("aromatizeMethod", v[0]);
+			p.firePropertyChange("userSettings", false, true);
+			assertTrue(PopupMenuTest.item(PopupMenuTest.item(structure(p, 0), "Aromatization Method"), v[1]).isSelected());
+		}
+		assertNull(p.getUserSettings().getProperty("aromatizeMethod"));
+	}
+
+	@Test
 	void hydrogensAreAddedAndRemoved() throws Exception {
 		ViewPanel p = Cells.panel("C");
 		click(structure(p, 0), "Add Explicit Hydrogens");

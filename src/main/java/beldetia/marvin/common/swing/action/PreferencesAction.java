@@ -36,6 +36,7 @@ public class PreferencesAction extends MAction {
 				settings.clear();
 				settings.load(new StringReader(text.getText()));
 				panel.saveUserSettings();
+				panel.firePropertyChange("userSettings", false, true);
 			}
 		} catch (IOException ex) {
 			panel.getErrorDisplay().error("Cannot edit the settings", ex);
