@@ -517,7 +517,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		try {
 			String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 			if (readRecords(new ByteArrayInputStream(text.getBytes()), selectedCell + 1) == 0) {
-				throw new IOException(RESOURCES.getString("noMolecule"));
+				throw new IOException(RESOURCES.getString("noMoleculeInClipboard"));
 			}
 		} catch (Exception e) {
 			getErrorDisplay().error(RESOURCES.getString("pasteError"), e);
