@@ -43,9 +43,10 @@ class RasmolScriptTest {
 
 	@Test
 	void scriptLoadsTurnsZoomsRendersAndEchoes() throws Exception {
-		Files.writeString(dir.resolve("ethanol.sdf"), Cells.sdf("CCO"));
-		script("zoom.ras", "zoom 200\n");
-		String main = script("main.ras", "# a test\nload \"ethanol.sdf\"\nrotate x 90\nscript \"zoom.ras\"\n"
+		Files.createDirectory(dir.resolve("sub"));
+		Files.writeString(dir.resolve("sub/ethanol.sdf"), Cells.sdf("CCO"));
+		script("sub/in.ras", "load \"ethanol.sdf\"\n");
+		String main = script("main.ras", "# a test\nscript \"sub/in.ras\"\nrotate x 90\nzoom 200\n"
 				+ "wireframe; spacefill\nrefresh\necho all done\n");
 		ViewPanel p = emptyPanel();
 		PrintStream out = System.out;
@@ -66,6 +67,22 @@ class RasmolScriptTest {
 		t.transform(o);
 		assertEquals(2, y.z - o.z, 1e-9);
 		assertEquals(4, (p.getDispopts() >> 17) & 7);
+	}
+
+	@Test
+	void turnsGoAboutTheCentreOfTheLoadOrCenter() throws Exception {
+		Files.writeString(dir.resolve("m.xyz"), "4\n\nC 11 10 0\nC 9 10 0\nC 10 11 0\nC 10 9 0\n");
+		ViewPanel p = emptyPanel();
+		MViewFrame.runScript(p, script("c.ras", "load \"m.xyz\"\nrotate z 90\ncenter 2\nrotate z 90\nrefresh\n"));
+		await(() -> {
+			DPoint3 a = new DPoint3(10, 11, 0);
+			p.getViewHandler().getMolPainter(0).getRTransform().transform(a);
+			return Math.abs(a.x - 9) + Math.abs(a.y - 10) < 1e-9;
+		});
+		DPoint3 v = new DPoint3();
+		p.getCenter(0, v);
+		assertEquals(10, v.x, 1e-9);
+		assertEquals(11, v.y, 1e-9);
 	}
 
 	@Test
