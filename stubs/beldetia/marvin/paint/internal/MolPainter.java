@@ -20,6 +20,8 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Stroke;
+import java.awt.geom.Line2D;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -185,11 +187,14 @@ public class MolPainter implements DispOptConsts {
 				}
 				Point p = gp(b.getBegin()), q = gp(b.getEnd());
 				g.setColor(mono ? fg : ColorCollection.getAtomColor(b.getBegin().getSymbol()));
-				int n = b.getOrder() == null || style.equals("sticks") ? 1 : Math.max(1, b.getOrder().numeric());
+				int n = b.getOrder() == null || b.isAromatic() || style.equals("sticks") ? 1 : Math.max(1, b.getOrder().numeric());
 				double len = Math.max(1, p.distance(q)), ox = (q.y - p.y) * 5 / len, oy = (p.x - q.x) * 5 / len;
 				for (int i = 0; i < n; i++) {
 					double f = i - (n - 1) / 2.0;
 					g.drawLine((int) (p.x + f * ox), (int) (p.y + f * oy), (int) (q.x + f * ox), (int) (q.y + f * oy));
+				}
+				if (b.isAromatic() && !style.equals("sticks")) {
+					aromaticMark(g, ac, b, p, q, ox, oy);
 				}
 			}
 		}
@@ -296,6 +301,21 @@ public class MolPainter implements DispOptConsts {
 	private Point gp(IAtom a) {
 		MolAtom m = new MolAtom(a);
 		return calcGP(m.getX(), m.getY(), m.getZ());
+	}
+
+	/** A dashed line beside an aromatic bond, on the side of another aromatic bond of its begin atom. */
+	private void aromaticMark(Graphics2D g, IAtomContainer ac, IBond b, Point p, Point q, double ox, double oy) {
+		double s = 1;
+		for (IBond o : ac.getConnectedBondsList(b.getBegin())) {
+			Point r = gp(o.getOther(b.getBegin()));
+			if (o != b && o.isAromatic() && (r.x - p.x) * ox + (r.y - p.y) * oy < 0) {
+				s = -1;
+			}
+		}
+		Stroke old = g.getStroke();
+		g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] {3, 3}, 0));
+		g.draw(new Line2D.Double(p.x + (q.x - p.x) * 0.15 + s * ox, p.y + (q.y - p.y) * 0.15 + s * oy, q.x - (q.x - p.x) * 0.15 + s * ox, q.y - (q.y - p.y) * 0.15 + s * oy));
+		g.setStroke(old);
 	}
 
 	private void disc(Graphics2D g, Point p, double r) {

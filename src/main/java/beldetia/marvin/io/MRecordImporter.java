@@ -29,7 +29,8 @@ import org.openscience.cdk.tools.manipulator.ChemFileManipulator;
 
 /**
  * Reads the records of a molecule file one at a time through CDK: mol and sdf, SMILES (one a
- * line, given 2D coordinates), xyz (bonds made from the distances) and pdb.
+ * line, given 2D coordinates), xyz (bonds made from the distances) and pdb. Atoms whose implicit
+ * hydrogen count the file leaves unset get the count of their atom type.
  */
 public class MRecordImporter {
 	private final MolInputStream in;
@@ -63,6 +64,8 @@ public class MRecordImporter {
 			ac = next();
 			if (ac != null && "xyz".equals(format)) {
 				new Molecule(ac).regenBonds();
+			} else if (ac != null) {
+				new Molecule(ac).setImplicitHydrogens(false);
 			}
 		} catch (CDKException | RuntimeException e) {
 			throw new MRecordParseException(e);

@@ -92,8 +92,6 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 	private int selectedCell = -1;
 	private int oldMarkedCell = -1;
 	private int oldMarkedAtom = -1;
-	private List<Molecule> conformers;
-	private Molecule conformersOf;
 
 	public ViewPanel() {
 		super(new GridLayout(0, 1));
@@ -406,16 +404,17 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		if (dim == 2) {
 			m.clean2D(getUserSettings().getProperty("clean2dOpts", "clean2dTemplates").equals("clean2dTemplates"));
 		} else {
-			conformers = m.clean3D(getUserSettings().getProperty("clean3dOpts", "mm2"), CONFORMERS);
-			conformersOf = m;
+			m.clean3D(getUserSettings().getProperty("clean3dOpts", "mm2"), CONFORMERS);
 		}
 		if (fit) {
 			cells.get(cell).resetView();
 		}
 	}
 
-	/** Lets the user pick one of the conformers of the last 3D clean for its molecule. */
+	/** Lets the user pick one of the conformers of the selected molecule's last 3D clean for it. */
 	public void selectConformer() {
+		Molecule m = selectedMolecule();
+		List<Molecule> conformers = m != null ? m.getConformers() : null;
 		if (conformers == null) {
 			getErrorDisplay().error(RESOURCES.getString("noConformers"), null);
 			return;
@@ -426,8 +425,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		}
 		Object c = JOptionPane.showInputDialog(this, RESOURCES.getString("conformer"), null, JOptionPane.QUESTION_MESSAGE, null, choices, choices[0]);
 		if (c != null) {
-			conformersOf.setConformer(conformers.get(Integer.parseInt((String) c) - 1));
-			repaint();
+			changeMolecule(mol -> mol.setConformer(conformers.get(Integer.parseInt((String) c) - 1)));
 		}
 	}
 
@@ -449,10 +447,21 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 	/** Puts the selected molecule on the clipboard as text in the format. */
 	public void copyAs(String format) {
+		copied(format);
+	}
+
+	/** Copies as copyAs does; false, the error shown, if the molecule could not be written. */
+	private boolean copied(String format) {
 		Molecule m = selectedMolecule();
-		if (m != null) {
-			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(m.toFormat(format)), null);
+		try {
+			if (m != null) {
+				Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(m.toFormat(format)), null);
+				return true;
+			}
+		} catch (RuntimeException e) {
+			getErrorDisplay().error(RESOURCES.getString("copyError"), e);
 		}
+		return false;
 	}
 
 	public void showSource() {
@@ -506,8 +515,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 	/** Copies the selected molecule, then removes its record. */
 	public void doCut() {
-		if (selectedMolecule() != null) {
-			copyAs("mol");
+		if (copied("mol")) {
 			removeRecord(selectedCell);
 		}
 	}
@@ -598,7 +606,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		menu.add(groupMenu("clean2dOptions", commonActions.getClean2dOptActions(), compact));
 		menu.addSeparator();
 		commonActions.addClean3DMenuItems(menu, compact);
-		commonActions.getClean3dSelectConformerAction().setEnabled(conformers != null);
+		commonActions.getClean3dSelectConformerAction().setEnabled(getSelectedMolecule() != null && getSelectedMolecule().getConformers() != null);
 		menu.addSeparator();
 		commonActions.getAromatize().addTo(menu, indent, icon);
 		commonActions.getDearomatize().addTo(menu, indent, icon);

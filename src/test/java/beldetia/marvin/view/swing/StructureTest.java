@@ -16,10 +16,12 @@ import java.util.List;
 import java.util.stream.StreamSupport;
 
 import javax.swing.JMenu;
+import javax.vecmath.Point3d;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.openscience.cdk.CDKConstants;
+import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IBond;
 import org.openscience.cdk.sgroup.Sgroup;
@@ -49,8 +51,10 @@ class StructureTest {
 		ViewPanel p = Cells.panel("C1=CC=CC=C1");
 		click(structure(p, 0), "Aromatize");
 		assertTrue(mol(p, 0).getContainer().getBond(0).isAromatic());
+		assertEquals("c1ccccc1", mol(p, 0).toFormat("smiles"));
 		click(structure(p, 0), "Dearomatize");
 		assertFalse(mol(p, 0).getContainer().getBond(0).isAromatic());
+		assertEquals("C1=CC=CC=C1", mol(p, 0).toFormat("smiles"));
 		assertEquals(3, mol(p, 0).getContainer().getBond(0).getOrder().numeric() + mol(p, 0).getContainer().getBond(1).getOrder().numeric());
 	}
 
@@ -59,7 +63,7 @@ class StructureTest {
 		ViewPanel p = Cells.panel("C");
 		click(structure(p, 0), "Add Explicit Hydrogens");
 		assertEquals(5, mol(p, 0).getContainer().getAtomCount());
-		assertEquals(1, Math.hypot(mol(p, 0).getAtom(1).getX() - mol(p, 0).getAtom(0).getX(), mol(p, 0).getAtom(1).getY() - mol(p, 0).getAtom(0).getY()), 0.01);
+		assertEquals(1, mol(p, 0).getContainer().getAtom(1).getPoint3d().distance(new Point3d()), 0.01);
 		click(structure(p, 0), "Remove Explicit Hydrogens");
 		assertEquals(1, mol(p, 0).getContainer().getAtomCount());
 		assertEquals("CH4", mol(p, 0).getFormula());
@@ -73,9 +77,40 @@ class StructureTest {
 		assertTrue(structure(p, 0).getMenuComponentCount() > 0 && PopupMenuTest.item(structure(p, 0), "Select Conformer...").isEnabled());
 		mol(p, 0).getContainer().removeAllBonds();
 		click(structure(p, 0), "Regenerate Bonds");
-		assertEquals(2, mol(p, 0).getContainer().getBondCount());
+		assertEquals("CCO", mol(p, 0).toFormat("smiles"));
 		click(structure(p, 0), "Clean 2D");
 		assertEquals(2, mol(p, 0).getDim());
+	}
+
+	@Test
+	void readMoleculesGetHydrogenCounts() throws Exception {
+		ViewPanel p = new ViewPanel();
+		p.open(Cells.file(".xyz", "3\nwater\nO 0 0 0\nH 0.96 0 0\nH -0.24 0.93 0\n").getPath());
+		p.open(Cells.file(".mol", Cells.mol("C1=CC=NC=C1").toFormat("mol").replaceAll("(?m)^(  \\d  \\d)  [12]", "$1  4")).getPath());
+		assertEquals("O([H])[H]", mol(p, 0).toFormat("smiles"));
+		click(structure(p, 1), "Dearomatize");
+		assertEquals("C1=CC=NC=C1", mol(p, 1).toFormat("smiles"));
+		click(structure(p, 1), "Aromatize");
+		assertEquals("c1ccncc1", mol(p, 1).toFormat("smiles"));
+	}
+
+	@Test
+	void conformersDifferAndHydrogensAreIn3D() throws Exception {
+		ViewPanel p = Cells.panel("CCO", "CCCCCCO");
+		click(structure(p, 1), "Clean 3D");
+		List<Molecule> cs = mol(p, 1).getConformers();
+		assertEquals(5, cs.size());
+		assertNotEquals(cs.get(0).toFormat("xyz"), cs.get(1).toFormat("xyz"));
+		click(structure(p, 0), "Clean 3D");
+		assertEquals(1, mol(p, 0).getConformers().size());
+		assertEquals(cs, mol(p, 1).getConformers());
+		click(structure(p, 0), "Add Explicit Hydrogens");
+		IAtomContainer ac = mol(p, 0).getContainer();
+		for (IAtom h : ac.atoms()) {
+			IAtom a = ac.getConnectedAtomsList(h).get(0);
+			assertTrue(h.getAtomicNumber() > 1 || Math.abs(h.getPoint3d().distance(a.getPoint3d()) - 1) < 0.01);
+		}
+		assertEquals(0.8, Math.abs(ac.getAtom(4).getPoint3d().z - ac.getAtom(0).getPoint3d().z), 0.1);
 	}
 
 	@Test
@@ -113,6 +148,7 @@ class StructureTest {
 		assertNotEquals(contracted, ShowCellTest.drawn(ShowCellTest.paint(Cells.cell(p, 0)), Color.white));
 		click(structure(p, 0), "Contract Groups");
 		assertNull(oh.getValue(SgroupKey.CtabExpansion));
+		assertTrue(mol(p, 0).toFormat("mol").contains("SUP"));
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
 
 /**
- * Lets the user pick one of the conformers that the last 3D clean made.
+ * Lets the user pick one of the conformers that the last 3D clean of the selected molecule made.
  */
 public class Clean3dSelConfAction extends MAction {
 	private final MolPanel panel;
