@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 import java.awt.Insets;
 
 import javax.swing.Action;
+import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -34,6 +35,8 @@ public class CommonStatusBar extends JPanel {
 			}
 			pageButtons.add(page);
 			add(pageButtons, BorderLayout.EAST);
+			// the line is as high as the buttons when they are hidden too, so showing them resizes nothing
+			add(Box.createVerticalStrut(pageButtons.getPreferredSize().height), BorderLayout.WEST);
 		}
 		pageButtons.setVisible(false);
 	}

@@ -111,6 +111,9 @@ class WindowAnimationPagesTest {
 		assertEquals(1, p.getDocument(0).getPageSettings().getSelectedPage());
 		assertNotEquals(x, turned(f.getCanvas()), 1e-6, "the window's canvas shows the next page");
 		assertEquals(grid, turned(Cells.cell(p, 0)), 1e-9, "the grid's cell stays");
+		int height = f.getStatusBar().getPreferredSize().height;
+		f.getStatusBar().setPage(0, 1);
+		assertEquals(height, f.getStatusBar().getPreferredSize().height, "the status line keeps its height without the buttons");
 		f.dispose();
 	}
 
