@@ -24,6 +24,23 @@ public class MDocument {
 		movie = molecules.length > 1 ? new MMoleculeMovie(molecules.length) : null;
 	}
 
+	/**
+	 * A second view of the same molecules, with a page, checker marks and movie frame of its own;
+	 * the molecules stay in this document.
+	 */
+	public MDocument copy() {
+		MDocument d = new MDocument(molecules);
+		for (Molecule m : molecules) {
+			m.setDocument(this);
+		}
+		if (movie != null) {
+			d.movie.setCurrentFrameIndex(movie.getCurrentFrameIndex());
+		}
+		d.pageSettings = new PageSettings(pageSettings.getColumnCount(), pageSettings.getRowCount());
+		d.pageSettings.setSelectedPage(pageSettings.getSelectedPage());
+		return d;
+	}
+
 	/** The molecule shown now: the current frame of a movie. */
 	public Molecule getPrimaryMolecule() {
 		return molecules[movie == null ? 0 : movie.getCurrentFrameIndex()];

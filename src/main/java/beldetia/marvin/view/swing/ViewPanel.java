@@ -220,7 +220,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 	private void reindexCells(int from) {
 		for (int i = from; i < cells.size(); i++) {
 			for (ViewCanvas c : canvases(cells.get(i))) {
-				c.setDocument(storage.getCachedDoc(i, null), c.getPainter(), i);
+				c.setDocument(c.isInWin() ? c.getDocument() : storage.getCachedDoc(i, null), c.getPainter(), i);
 			}
 		}
 		((GridLayout) getLayout()).setColumns(Math.max(1, Math.min(cells.size(), COLUMNS)));
@@ -703,7 +703,8 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		}
 		MolPainter p = new MolPainter(painterCommon);
 		p.setRTransform(viewHandler.getMolPainter(cell).getRTransform());
-		ViewCanvas c = new ViewCanvas(this, getDocument(cell), p, cell);
+		// the window's document has a page of its own
+		ViewCanvas c = new ViewCanvas(this, getDocument(cell) != null ? getDocument(cell).copy() : null, p, cell);
 		c.setWinmode(1);
 		c.setReqScale(winScales.getOrDefault(grid, viewHandler.getMolPainter(cell).getScale()));
 		MViewFrame f = new MViewFrame(this, c);
@@ -766,7 +767,7 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 	private void animate(ViewCanvas grid) {
 		double[] spin = spins.get(grid);
-		// the canvases share the document's movie, so its next frame is taken once
+		// the window shows the frame that the grid's cell shows next
 		int next = (grid.getAnimIndex() + 1) % grid.getAnimLength();
 		for (ViewCanvas c : canvases(grid)) {
 			if (spin != null) {

@@ -56,7 +56,7 @@ class WindowAnimationPagesTest {
 		MViewFrame f = p.getViewHandler().getFrame(1);
 		ViewCanvas c = PopupMenuTest.find(f, ViewCanvas.class);
 		assertTrue(c.isInWin());
-		assertSame(p.getDocument(1), c.getDocument());
+		assertSame(p.getDocument(1).getPrimaryMolecule(), c.getDocument().getPrimaryMolecule());
 		assertTrue(c.getPreferredSize().width >= 200 && f.isShowing());
 		f.dispose();
 	}
@@ -108,9 +108,10 @@ class WindowAnimationPagesTest {
 			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(next, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 		}
 		SwingUtilities.invokeAndWait(() -> { });
-		assertEquals(1, p.getDocument(0).getPageSettings().getSelectedPage());
+		assertEquals(1, f.getCanvas().getDocument().getPageSettings().getSelectedPage());
 		assertNotEquals(x, turned(f.getCanvas()), 1e-6, "the window's canvas shows the next page");
 		assertEquals(grid, turned(Cells.cell(p, 0)), 1e-9, "the grid's cell stays");
+		assertEquals(0, p.getDocument(0).getPageSettings().getSelectedPage(), "and so does its page");
 		int height = f.getStatusBar().getPreferredSize().height;
 		f.getStatusBar().setPage(0, 1);
 		assertEquals(height, f.getStatusBar().getPreferredSize().height, "the status line keeps its height without the buttons");
