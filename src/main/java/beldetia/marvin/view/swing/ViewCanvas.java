@@ -81,6 +81,8 @@ public class ViewCanvas extends MolCanvas
 	public static final Color ATOM_MARK_COLOR = new Color(150, 150, 255);
 
 	double reqScale;
+	/** The zoom of drags in a window, whose paint sets the scale from reqScale; Reset View puts it back to 1. */
+	private double winZoom = 1;
 	private DPoint3 center = null;
 
 	// cached preferred size
@@ -291,7 +293,7 @@ public class ViewCanvas extends MolCanvas
 					// The window scale follows the frame size relative to the preferred size. For
 					// example, a 400x300 frame with a 200x200 preferred size and reqScale 1.0
 					// gives min(2.0, 1.5) = 1.5.
-					scale = Math.min((double)size.width / (double)psize.width, (double)size.height / (double)psize.height) * reqScale;
+					scale = Math.min((double)size.width / (double)psize.width, (double)size.height / (double)psize.height) * reqScale * winZoom;
 					viewPanel.getViewHandler().setWinScale(cellIndex, scale);
 				} else if (isMultipageEnabled()) {
 					scale = mp.getScale();
@@ -822,8 +824,10 @@ public class ViewCanvas extends MolCanvas
 	private void adjustScaleForDrag(int dy) {
 		if (draggedPointerY > dy) {
 			painter.setScale(painter.getScale() * 0.9);
+			winZoom *= 0.9;
 		} else {
 			painter.setScale(painter.getScale() * 1.1);
+			winZoom *= 1.1;
 		}
 	}
 
@@ -1184,6 +1188,7 @@ public class ViewCanvas extends MolCanvas
 
 	public void resetView() {
 		painter.resetMolPainter();
+		winZoom = 1;
 		cachedSize = null;
 		if (isMultipageEnabled()) {
 			fitPage();

@@ -57,7 +57,9 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -370,11 +372,16 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 
 	/**
 	 * The selected cell: the canvas of the cell's window that the event being handled comes from,
-	 * through its popup menus too, else the grid's.
+	 * else the grid's. An item of a popup, hidden by the time it acts, leads to the canvas that
+	 * showed the popup.
 	 */
 	private ViewCanvas getSelectedCell() {
 		AWTEvent e = EventQueue.getCurrentEvent();
-		Window w = e != null && e.getSource() instanceof Component ? SwingUtilities.getWindowAncestor((Component) e.getSource()) : null;
+		Object s = e != null ? e.getSource() : null;
+		while (s instanceof JMenuItem || s instanceof JPopupMenu) {
+			s = s instanceof JPopupMenu ? ((JPopupMenu) s).getInvoker() : ((Component) s).getParent();
+		}
+		Window w = s instanceof Component ? SwingUtilities.getWindowAncestor((Component) s) : null;
 		while (w != null && !(w instanceof MViewFrame)) {
 			w = w.getOwner();
 		}

@@ -33,12 +33,16 @@ class PopupMenuTest {
 			MViewFrame f = new MViewFrame(p, null);
 			SwingUtilities.invokeAndWait(() -> f.setVisible(true));
 		}
-		ViewCanvas c = Cells.cell(p, cell);
+		return popup(Cells.cell(p, cell));
+	}
+
+	/** Right-clicks the canvas and gives the popup menu that it opens. */
+	static JPopupMenu popup(ViewCanvas c) throws Exception {
 		SwingUtilities.invokeAndWait(() -> c.mousePressed(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 1,
 				InputEvent.BUTTON3_DOWN_MASK, 10, 10, 1, true, MouseEvent.BUTTON3)));
 		for (Window w : Window.getWindows()) {
 			JPopupMenu m = find(w, JPopupMenu.class);
-			if (w.isShowing() && m != null) {
+			if (w.isShowing() && m != null && m.getInvoker() == c) {
 				return m;
 			}
 		}

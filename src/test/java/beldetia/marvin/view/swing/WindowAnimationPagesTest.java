@@ -16,6 +16,7 @@ import beldetia.struc.PageSettings;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
@@ -23,8 +24,10 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -116,6 +119,39 @@ class WindowAnimationPagesTest {
 		f.getStatusBar().setPage(0, 1);
 		assertEquals(height, f.getStatusBar().getPreferredSize().height, "the status line keeps its height without the buttons");
 		f.dispose();
+	}
+
+	/** Posts a click on the item as a real one comes: after its popup has been hidden. */
+	private static void click(JMenuItem item) throws Exception {
+		MenuSelectionManager.defaultManager().clearSelectedPath();
+		item.setSize(100, 20);
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(item, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	void aCellWindowZoomsAndItsPopupResetsItsOwnView() throws Exception {
+		ViewPanel p = Cells.panel("CCO", "c1ccncc1");
+		p.setWinmode(1, 1);
+		ViewCanvas c = p.getViewHandler().getFrame(1).getCanvas();
+		ShowCellTest.paint(c);
+		double start = c.getPainter().getScale();
+		c.mousePressed(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 1, 0, 50, 50, 1, false, MouseEvent.BUTTON1));
+		c.mouseDragged(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 2, InputEvent.SHIFT_DOWN_MASK, 50, 70, 1, false, MouseEvent.BUTTON1));
+		c.mouseDragged(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 3, 0, 80, 70, 1, false, MouseEvent.BUTTON1));
+		ShowCellTest.paint(c);
+		assertEquals(start * 1.1, c.getPainter().getScale(), 1e-9, "the zoom stays through the window's paint");
+		Cells.cell(p, 1).callback("setTransform", c.getPainter().getRTransform());
+		double grid = turned(Cells.cell(p, 1));
+		JMenu transform = (JMenu) PopupMenuTest.item(PopupMenuTest.popup(c), "Transform");
+		click(PopupMenuTest.item(transform, "Reset View"));
+		ShowCellTest.paint(c);
+		assertEquals(1, turned(c), 1e-9, "the window's turn is undone");
+		assertEquals(start, c.getPainter().getScale(), 1e-9, "and its zoom");
+		assertEquals(grid, turned(Cells.cell(p, 1)), 1e-9, "the grid's cell stays turned");
+		p.setWinmode(0, 1);
 	}
 
 	@Test
