@@ -320,12 +320,14 @@ public class ViewCanvas extends MolCanvas
 					if (isMultipageEnabled()) {
 						mp.paintMultipage(g2, getDocument());
 						mp.paintMultipageHeader(g2, getDocument());
-						// the info line takes a smaller font until it fits the cell's width
-						while (g2.getFont().getSize2D() > 1 && g2.getFontMetrics().stringWidth(viewPanel.RESOURCES.getString("multipageInfo")) > size.width - 4) {
-							g2.setFont(g2.getFont().deriveFont(g2.getFont().getSize2D() - 1));
+						if (!inWin) {
+							// the info line takes a smaller font until it fits the cell's width
+							String info = viewPanel.RESOURCES.getString("multipageInfo");
+							while (g2.getFont().getSize2D() > 1 && g2.getFontMetrics().stringWidth(info) > size.width - 4) {
+								g2.setFont(g2.getFont().deriveFont(g2.getFont().getSize2D() - 1));
+							}
+							mp.paintMultipageInfo(g2, getSize(), info);
 						}
-						if (!inWin)
-							mp.paintMultipageInfo(g2, getSize(), viewPanel.RESOURCES.getString("multipageInfo"));
 					}
 				} catch (SecurityException se) {
 					viewPanel.getErrorDisplay().firewallError(se, null);
