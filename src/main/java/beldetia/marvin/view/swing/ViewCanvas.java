@@ -83,6 +83,8 @@ public class ViewCanvas extends MolCanvas
 	double reqScale;
 	/** The zoom of drags in a window, whose paint sets the scale from reqScale; Reset View puts it back to 1. */
 	private double winZoom = 1;
+	/** Set by a new document; a window's next paint, at the scale it works out, fits the selected page. */
+	private boolean fitNeeded = true;
 	private DPoint3 center = null;
 
 	// cached preferred size
@@ -307,6 +309,10 @@ public class ViewCanvas extends MolCanvas
 
 				mp.setScreen(size);
 				mp.setScale(scale);
+				if (inWin && fitNeeded) {
+					fitNeeded = false;
+					fitPage();
+				}
 				String priorQuality = mp.getCommon().getRendering();
 
 				// The panel's rendering mode is switched in only for this paint. It is restored in
@@ -402,6 +408,7 @@ public class ViewCanvas extends MolCanvas
 			movie.setCurrentFrameIndex(movieFrameIndex);
 		}
 		this.painter = painter;
+		fitNeeded = true;
 		painter.setBoundsFor(doc);
 		painter.setScreen(size);
 		painter.setScale(painter.maxScale(size));

@@ -14,6 +14,8 @@ import beldetia.struc.Molecule;
 import beldetia.struc.PageSettings;
 
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -106,6 +108,11 @@ class WindowAnimationPagesTest {
 		MViewFrame f = p.getViewHandler().getFrame(0);
 		JButton next = (JButton) ((Container) f.getStatusBar().getComponent(1)).getComponent(3);
 		assertTrue(f.getStatusBar().getComponent(1).getPreferredSize().width <= 200, "every page button fits");
+		ShowCellTest.paint(f.getCanvas());
+		PageSettings ps = f.getCanvas().getDocument().getPageSettings();
+		DPoint3 corner = f.getCanvas().getPainter().getSelectedMultipageCell(ps);
+		Rectangle page = new Rectangle(new Point((int) corner.x, (int) corner.y), f.getCanvas().getPainter().getMultipageCellBounds(ps));
+		assertTrue(new Rectangle(f.getCanvas().getSize()).contains(page), "the window opens with its page whole");
 		double grid = turned(Cells.cell(p, 0)), x = turned(f.getCanvas());
 		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
 			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(next, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
