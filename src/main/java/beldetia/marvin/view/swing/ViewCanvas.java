@@ -409,6 +409,7 @@ public class ViewCanvas extends MolCanvas
 		}
 		this.painter = painter;
 		fitNeeded = true;
+		cachedSize = null;
 		painter.setBoundsFor(doc);
 		painter.setScreen(size);
 		painter.setScale(painter.maxScale(size));
@@ -992,8 +993,8 @@ public class ViewCanvas extends MolCanvas
 
 		double scale = inWin ? reqScale : ts;
 
-		// The cached size is cleared by setWinmode, setReqScale, setReqSize, resetView and
-		// tabScale changes. Any other input that affects size must clear it too.
+		// The cached size is cleared by setWinmode, setReqScale, setReqSize, resetView, a new
+		// document and tabScale changes. Any other input that affects size must clear it too.
 		Dimension hint = cachedSize;
 		if (hint == null) {
 			MDocument mdoc = getDocument();

@@ -251,14 +251,16 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 		updateRecord(cell, mols.length > 0 ? new MDocument(mols) : null, viewHandler.getMolPainter(cell));
 	}
 
-	/** Gives the cell a new document; a null painter clears it. */
+	/** Gives the cell a new document, and its window a view of its own; a null painter clears them. */
 	public void updateRecord(int cell, MDocument doc, MolPainter painter) {
 		ViewCanvas c = cells.get(cell);
 		storage.set(cell, new StoredRecord(painter != null ? doc : null, false));
-		c.invalid = false;
-		c.setCenter(doc != null ? doc.calcCenter() : null);
-		c.setDocument(doc, painter, cell);
-		c.repaint();
+		for (ViewCanvas v : canvases(c)) {
+			v.invalid = false;
+			v.setCenter(doc != null ? doc.calcCenter() : null);
+			v.setDocument(v != c && doc != null ? doc.copy() : doc, v != c && painter != null ? v.getPainter() : painter, cell);
+			v.repaint();
+		}
 	}
 
 	public void repaintMolComponent(int cell) {

@@ -3,6 +3,7 @@ package beldetia.marvin.view.swing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -63,6 +64,10 @@ class WindowAnimationPagesTest {
 		assertTrue(c.isInWin());
 		assertSame(p.getDocument(1).getPrimaryMolecule(), c.getDocument().getPrimaryMolecule());
 		assertTrue(c.getPreferredSize().width >= 200 && f.isShowing());
+		p.setM(1, new Molecule[] {Cells.mol("CCN")});
+		ShowCellTest.paint(c);
+		assertEquals("C2H7N", c.getDocument().getPrimaryMolecule().getFormula(), "a load into the cell reaches its window");
+		assertNotSame(p.getDocument(1), c.getDocument());
 		f.dispose();
 	}
 
