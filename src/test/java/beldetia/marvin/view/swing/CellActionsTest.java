@@ -151,7 +151,9 @@ class CellActionsTest {
 		a.getLicenses().actionPerformed(null);
 		assertTrue(shown("Licenses", JEditorPane.class).getText().contains("CDK"));
 		a.getHelpContents().actionPerformed(null);
-		assertTrue(shown("Help Contents", JEditorPane.class).getText().contains("Structure"));
+		JEditorPane help = shown("Help Contents", JEditorPane.class);
+		// Swing loads the HTML page on a thread of its own
+		RasmolScriptTest.await(() -> help.getText().contains("Structure"));
 
 		p.setSelectedCellIndex(0);
 		a.getOpenMSpaceAction().actionPerformed(null);

@@ -28,7 +28,7 @@ class RasmolScriptTest {
 		return Files.writeString(dir.resolve(name), text).toString();
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
+	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 		}
