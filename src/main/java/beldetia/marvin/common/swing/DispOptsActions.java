@@ -302,8 +302,8 @@ public class DispOptsActions extends Collaction implements DispOptConsts{
      * Sets the given extended options.
      */
     public void setDispOptsExt(int opts) {
-        // Only bits 0x10, 0x40 and 0x80 are read for the toggles here. All other bits of opts are
-        // ignored.
+        // Bits 0x10, 0x40 and 0x80 are read for the toggles here and 0x400 for the peptide display.
+        // All other bits of opts are ignored.
         rLogicVisibleAction.setSelected((opts & 0x10) != 0);
         valencePropertiesVisibleAction.setSelected((opts & 0x40) != 0);
         ligandErrorVisibleAction.setSelected((opts & 0x80) != 0);

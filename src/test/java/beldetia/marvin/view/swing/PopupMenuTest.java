@@ -138,6 +138,8 @@ class PopupMenuTest {
 		assertEquals(1, d.getPeptideDisplayActions().getSelectedIndex());
 		assertTrue(d.getValencePropertiesVisibleAction().isSelected());
 		assertFalse(d.getLigandErrorVisibleAction().isSelected());
+		d.setDispOptsExt(0);
+		assertEquals(0, d.getPeptideDisplayActions().getSelectedIndex());
 	}
 
 	@Test
