@@ -30,6 +30,9 @@ public class ScriptRunner implements Runnable {
 			try {
 				SwingUtilities.invokeAndWait(r);
 			} catch (InterruptedException | InvocationTargetException e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				e.printStackTrace();
 			}
 		} else {

@@ -32,6 +32,7 @@ public class DelayCommand extends AbstractCommand {
         try {
             Thread.sleep(delayMillis);
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
     }
 

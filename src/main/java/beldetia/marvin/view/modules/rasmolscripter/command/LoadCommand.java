@@ -50,7 +50,9 @@ public class LoadCommand extends AbstractCommand {
 			} else {
 				loadError.printStackTrace();
 			}
-		} catch (InterruptedException ex) {}
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
