@@ -258,9 +258,10 @@ class StoredRecordArray {
         } else {
             return new Iterator<Entry>() {
                 // Iterates over a HashSet copy of the entries, so the order is not by index, and
-                // later changes to the map do not affect the iteration.
+                // later changes to the map do not affect the iteration; remove() clears the map too.
                 private Iterator<Map.Entry<Integer, StoredRecord>> entryIterator =
                         (new HashSet<Map.Entry<Integer, StoredRecord>>(sparseRecords.entrySet())).iterator();
+                private Integer lastIndex;
 
                 @Override
                 public boolean hasNext() {
@@ -270,12 +271,14 @@ class StoredRecordArray {
                 @Override
                 public Entry next() {
                     Map.Entry<Integer, StoredRecord> e = entryIterator.next();
+                    lastIndex = e.getKey();
                     return new Entry(e.getKey(), e.getValue());
                 }
 
                 @Override
                 public void remove() {
                     entryIterator.remove();
+                    sparseRecords.remove(lastIndex);
                 }
             };
         }
