@@ -22,6 +22,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -92,7 +93,10 @@ class WindowAnimationPagesTest {
 		double x = turned(f.getCanvas());
 		Thread.sleep(300);
 		assertNotEquals(x, turned(f.getCanvas()), 1e-6, "the window's canvas spins on");
-		f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_ACTIVATED));
+		// straight to the listeners: the focus manager drops the event when the window is active
+		for (WindowListener l : f.getWindowListeners()) {
+			l.windowActivated(new WindowEvent(f, WindowEvent.WINDOW_ACTIVATED));
+		}
 		p.getCommonActions().getCCCPActions()[1].actionPerformed(null);
 		assertTrue(CellActionsTest.clipboardText().contains(" N "), "the window copies its own molecule");
 		JPopupMenu m = new JPopupMenu();
