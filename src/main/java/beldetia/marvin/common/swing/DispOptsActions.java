@@ -248,16 +248,16 @@ public class DispOptsActions extends Collaction implements DispOptConsts{
         final int[] masks = {
                 3, 0,
                 0, 3,
-                192, 6,
-                917504, 17,
-                8388608, 23,
+                COLOR_SCHEME_MASK, 6,
+                RENDERING_MASK, 17,
+                DISP_QUALITY, 23,
                 49152, 14,
                 0, 0
         };
         
-        // index = (dispOpts & mask) >> shift. For example, dispOpts 0x80 gives (0x80 & 192) >> 6 =
-        // 2 for the color scheme group. Mask 917504 with shift 17 yields 0 to 7, and mask 8388608
-        // with shift 23 yields 0 or 1.
+        // index = (dispOpts & mask) >> shift. For example, dispOpts 0x80 gives
+        // (0x80 & COLOR_SCHEME_MASK) >> 6 = 2 for the color scheme group. RENDERING_MASK with
+        // shift 17 yields 0 to 7, and DISP_QUALITY with shift 23 yields 0 or 1.
         for (int i=0; i < actionGroups.length; ++i) {
             int mask = masks[2*i];
             int index = (dispOpts & mask) >> masks[2*i+1];
@@ -269,28 +269,28 @@ public class DispOptsActions extends Collaction implements DispOptConsts{
         }
         
         try {
-        	// Bits 3 to 5 (0x38) give an index from 0 to 7 into MM_MODES. A mode that setValue
-        	// rejects leaves the navigation mode unchanged.
-        	navmodeActions.setValue(MM_MODES[(dispOpts & 0x38) >> 3]);
+        	// Bits 3 to 5 (NAVMODE_MASK) give an index from 0 to 7 into MM_MODES. A mode that
+        	// setValue rejects leaves the navigation mode unchanged.
+        	navmodeActions.setValue(MM_MODES[(dispOpts & NAVMODE_MASK) >> 3]);
         } catch (IllegalArgumentException e) {
         	// ignored
         }
         
         // one flag per entry of toggleActions
         final int[] flags = {
-                256,
-                1024,
+                COLORING,
+                ATOM_SYMBOLS,
                 512,
                 4096,
-                16777216,
+                LONE_PAIRS_VISIBLE,
                 8192,
                 67108864,
                 65536,
                 33554432,
-                134217728,
+                LONE_PAIRS_AUTOCALC,
                 2048,
         };
-        // Each toggle is selected exactly when its flag bit is set. For example, flag 256 drives
+        // Each toggle is selected exactly when its flag bit is set. For example, COLORING drives
         // toggleActions[0], the coloring toggle.
         for (int i = 0; i < flags.length; i++) {
             boolean selected = (dispOpts & flags[i]) != 0;

@@ -5,6 +5,7 @@ import beldetia.marvin.common.swing.DnD;
 import beldetia.marvin.common.swing.MolCanvas;
 import beldetia.marvin.common.swing.MolPanel;
 import beldetia.marvin.io.util.ImportUtil;
+import beldetia.marvin.paint.DispOptConsts;
 import beldetia.marvin.paint.internal.ColorCollection;
 import beldetia.marvin.paint.internal.MolPainter;
 import beldetia.marvin.swing.BasicActions;
@@ -735,7 +736,7 @@ public class ViewCanvas extends MolCanvas
 	}
 
 	/**
-	 * Ctrl (mask 2) or nav mode 0 translates. Shift (mask 1) or nav mode 32 zooms and rotates. The
+	 * Ctrl or nav mode 0 translates. Shift or nav mode 32 zooms and rotates. The
 	 * Y delta is negated because screen Y grows downward. The drag position is updated only at the
 	 * end, so every delta is measured from the previous event.
 	 */
@@ -768,9 +769,9 @@ public class ViewCanvas extends MolCanvas
 				int dy = e.getY();
 				trans.setIdentity();
 
-				if ((m & 2) != 0 || nav == 0) {
+				if ((m & MouseEvent.CTRL_MASK) != 0 || nav == 0) {
 					trans.setTranslation((dx - draggedPointerX) / scl, (draggedPointerY - dy) / scl, 0);
-				} else if ((m & 1) != 0 || nav == 32) {
+				} else if ((m & MouseEvent.SHIFT_MASK) != 0 || nav == 32) {
 					double dizx = e.getX() - draggedPointerX;
 					double dizy = e.getY() - draggedPointerY;
 					if (Math.abs(dizx) <= Math.abs(dizy)) {
@@ -1097,7 +1098,7 @@ public class ViewCanvas extends MolCanvas
 		} else if (req.equals("canbeDnDdrag")) {
 			// Bits 3 to 5 of the display options. Drag-and-drop may start only when they are all
 			// zero.
-			int nav = (viewPanel.getDispopts() & 0x38) >> 3;
+			int nav = (viewPanel.getDispopts() & DispOptConsts.NAVMODE_MASK) >> 3;
 			if (getDocument() != null && !isPopupShowing() && nav == 0) {
 				return new Boolean(true);
 			}

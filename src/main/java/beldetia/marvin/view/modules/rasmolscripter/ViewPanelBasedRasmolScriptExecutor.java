@@ -1,5 +1,6 @@
 package beldetia.marvin.view.modules.rasmolscripter;
 
+import beldetia.marvin.paint.DispOptConsts;
 import beldetia.marvin.paint.internal.MolPainter;
 import beldetia.marvin.view.swing.ViewPanel;
 import beldetia.struc.CTransform3D;
@@ -53,9 +54,9 @@ public class ViewPanelBasedRasmolScriptExecutor implements RasmolScriptExecutor 
     @Override
     public void rasmolSetRendering(int targetCellIndex, int rstyle) {
         MolPainter painter = this.getPainter(targetCellIndex);
-        // rstyle is shifted into the display option bits 17–19 that mask 0x000E0000 selects, so
+        // rstyle is shifted into the display option bits 17–19 that RENDERING_MASK selects, so
         // only values 0..7 fit. For example, rstyle 3 sets 0x00060000.
-        painter.getCommon().setDispopts(rstyle << 17, 0x000E0000);
+        painter.getCommon().setDispopts(rstyle << 17, DispOptConsts.RENDERING_MASK);
     }
 
     @Override
