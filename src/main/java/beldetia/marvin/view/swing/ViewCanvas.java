@@ -147,8 +147,7 @@ public class ViewCanvas extends MolCanvas
 	}
 
 	public boolean isSelected() {
-		ViewPanel vp = viewPanel;
-		return (vp != null) && (vp.getSelectedCellIndex() == cellIndex);
+		return (viewPanel != null) && (viewPanel.getSelectedCellIndex() == cellIndex);
 	}
 
 	/**
@@ -178,7 +177,6 @@ public class ViewCanvas extends MolCanvas
 	public synchronized void setWinmode(int winmode) {
 		this.inWin = (winmode != 0);
 		cachedSize = null;
-		return;
 	}
 
 	/** Get the Window action. */
@@ -395,16 +393,13 @@ public class ViewCanvas extends MolCanvas
 	 */
 	private void applyDocument(MDocument doc, MolPainter painter, int movieFrameIndex) {
 		clearMarkedAtom();
-            	Dimension size;
-
-		size=getSize();
+		Dimension size = getSize();
 		assignDocument(doc);
-		MMoleculeMovie movie;
 		if (doc == null) {
 			doc = new MDocument(new Molecule());
 		}
 
-		movie = doc.getMoleculeMovie();
+		MMoleculeMovie movie = doc.getMoleculeMovie();
 		if (movie != null) {
 			movie.setCurrentFrameIndex(movieFrameIndex);
 		}
@@ -1103,13 +1098,13 @@ public class ViewCanvas extends MolCanvas
 				return new Boolean(true);
 			}
 		} else if (req.equals("startrot")) {
-			CallbackIface callbackIface = (CallbackIface)(viewPanel.getViewHandler().getFrame(cellIndex));
+			CallbackIface callbackIface = viewPanel.getViewHandler().getFrame(cellIndex);
 			viewPanel.setAnimatedIfNeeded(cellIndex);
 			if (callbackIface != null) {
 				callbackIface.callback(req, arg);
 			}
 		} else if (req.equals("stoprot")) {
-			CallbackIface callbackIface = (CallbackIface)(viewPanel.getViewHandler().getFrame(cellIndex));
+			CallbackIface callbackIface = viewPanel.getViewHandler().getFrame(cellIndex);
 			viewPanel.setAnimatedIfNeeded(cellIndex);
 			if (callbackIface != null) {
 				callbackIface.callback(req, arg);
@@ -1130,7 +1125,7 @@ public class ViewCanvas extends MolCanvas
 
 	public synchronized DnD getDnD() {
 		// Drag-and-drop is never created on a 1.1 Java runtime or without a panel.
-		if (dnD == null && viewPanel != null && !(java.lang.System.getProperty("java.version").startsWith("1.1"))) {
+		if (dnD == null && viewPanel != null && !(System.getProperty("java.version").startsWith("1.1"))) {
 			dnD = new DnD("view.swing.ViewDnD", this, viewPanel, viewPanel, DnDConstants.ACTION_COPY_OR_MOVE, "ACTION_COPY | ACTION_MOVE", viewPanel.getDebug());
 		}
 		return dnD;
