@@ -165,7 +165,7 @@ public class DispOptsActions extends Collaction implements DispOptConsts{
 	 * throw NullPointerException.
 	 */
 	public static String getColorSchemeName(String scheme) {
-        return (String) COLOR_SCHEME_NAMES.get(scheme);
+        return COLOR_SCHEME_NAMES.get(scheme);
     }
     
     public ToggleButtonActionGroup getNavmodeActions() {

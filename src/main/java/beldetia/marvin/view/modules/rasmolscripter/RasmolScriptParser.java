@@ -33,7 +33,6 @@ public class RasmolScriptParser {
 
     public RasmolScriptParser(RasmolScriptParser parent) {
         stopped = false;
-        this.parent = null;
         includedScripts = new HashSet<String>();
 
         this.parent = parent;

@@ -31,7 +31,7 @@ public class CenterCommand extends AbstractCommand {
         if (st.ttype == StreamTokenizer.TT_NUMBER) { // center <atomidx>
 
             // The cast truncates toward zero, so "center 3.7" selects atom 3.
-            atomIndex = (int) (st.nval + 0.0);
+            atomIndex = (int) st.nval;
         } else if (st.ttype == '[') {// center [x, y, z]
 
             // One exception instance is reused for every malformed part of the bracketed form.
@@ -67,7 +67,6 @@ public class CenterCommand extends AbstractCommand {
         Molecule mol = executor.rasmolGetMolecule(getTargetCellIndex());
         // There is nothing to center when the target cell holds no molecule.
         if (mol == null) { return; }
-        Object sync = null;
         DPoint3 cmdCenter;
         if (atomIndex >= 0) {
             cmdCenter = mol.getAtom(atomIndex).getLocation();

@@ -23,11 +23,10 @@ public class ZoomCommand extends AbstractCommand {
 
     public void execute(RasmolScriptExecutor executor, CTransform3D rotation, DPoint3 rotCenter) {
         CTransform3D transform = new CTransform3D();
-        double oldScale = transform.getScale();
         transform.setIdentity();
         // Dividing by the view's current scale makes zoom absolute, so "zoom 100" returns to base
         // size instead of compounding.
-        transform.setScale(zoomFactor * oldScale / rotation.getScale());
+        transform.setScale(zoomFactor / rotation.getScale());
         transform.setRotationCenter(rotCenter);
         transform.mul(rotation);
         rotation.set(transform);
