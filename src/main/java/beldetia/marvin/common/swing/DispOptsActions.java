@@ -315,62 +315,62 @@ public class DispOptsActions extends Collaction implements DispOptConsts{
     public JMenu createHydrogenMenu(boolean compact) {
     	// Compact menus indent group items by 44 and full menus by 0. The flag also goes to
     	// createMenu negated.
-    	final int base = compact ? 44 : 0;
-        final JMenu materialHydrogenMenu = SwingUtil.createMenu(RESOURCES, "hydrogens", !compact);
+    	final int indent = compact ? 44 : 0;
+        final JMenu hydrogenMenu = SwingUtil.createMenu(RESOURCES, "hydrogens", !compact);
         // Component names such as "hydrogens.view" give each menu a stable identifier that does
         // not depend on the localized label.
-        materialHydrogenMenu.setName("hydrogens.view");
-        implicitHActions.addTo(materialHydrogenMenu, 0, base);
-        return materialHydrogenMenu;
+        hydrogenMenu.setName("hydrogens.view");
+        implicitHActions.addTo(hydrogenMenu, 0, indent);
+        return hydrogenMenu;
     }
 	
     public JMenu createPeptideMenu(boolean compact) {
-    	final int base = compact ? 44 : 0;
-        final JMenu textPeptideMenu = SwingUtil.createMenu(RESOURCES, "peptideDisplay", !compact);
-        textPeptideMenu.setName("peptideDisplay.view");
-        peptideDisplayActions.addTo(textPeptideMenu, 0, base);
-        return textPeptideMenu;
+    	final int indent = compact ? 44 : 0;
+        final JMenu peptideMenu = SwingUtil.createMenu(RESOURCES, "peptideDisplay", !compact);
+        peptideMenu.setName("peptideDisplay.view");
+        peptideDisplayActions.addTo(peptideMenu, 0, indent);
+        return peptideMenu;
     }
     
 	public JMenu createStereoMenu(boolean compact) {
-    	final int base = compact ? 44 : 0;
-        final JMenu textStereoMenu = SwingUtil.createMenu(RESOURCES, "stereo", !compact);
-        textStereoMenu.setName("stereo.view");
+    	final int indent = compact ? 44 : 0;
+        final JMenu stereoMenu = SwingUtil.createMenu(RESOURCES, "stereo", !compact);
+        stereoMenu.setName("stereo.view");
         // The chirality group gets its own submenu. The E/Z and absolute-label toggles are added
         // straight to the stereo menu after it.
         final JMenu chiralSupportSubMenu = SwingUtil.createMenu(RESOURCES, "chirality", !compact);
-        textStereoMenu.add(chiralSupportSubMenu);
+        stereoMenu.add(chiralSupportSubMenu);
         chiralSupportSubMenu.setName("chirality.stereo.view");
-        chiralitySupportActions.addTo(chiralSupportSubMenu, 0, base);
-        ezVisibleAction.addTo(textStereoMenu, base);
-        absLabelVisibleAction.addTo(textStereoMenu, base);
-        return textStereoMenu;
+        chiralitySupportActions.addTo(chiralSupportSubMenu, 0, indent);
+        ezVisibleAction.addTo(stereoMenu, indent);
+        absLabelVisibleAction.addTo(stereoMenu, indent);
+        return stereoMenu;
     }
     
 	public JMenu createMiscMenu(boolean compact) {
-    	final int base = compact ? 44 : 0;
+    	final int indent = compact ? 44 : 0;
         final JMenu miscViewMenu = SwingUtil.createMenu(RESOURCES, "misc", !compact);
         miscViewMenu.setName("misc.view");
         final JMenu atomNumbersVisibleLabelMenu = SwingUtil.createMenu(RESOURCES, "atomNumbersVisibleLabel", !compact);
         miscViewMenu.add(atomNumbersVisibleLabelMenu);
         atomNumbersVisibleLabelMenu.setName("atomNumbersVisibleLabel.view");
-        atomNumbersVisibleAction.addTo(atomNumbersVisibleLabelMenu, 0, base);
-        atomPropertiesVisibleAction.addTo(miscViewMenu, base);
-        atomMappingVisibleAction.addTo(miscViewMenu, base);
-        grinvVisibleAction.addTo(miscViewMenu, base);
-        bondLengthVisibleAction.addTo(miscViewMenu, base);
+        atomNumbersVisibleAction.addTo(atomNumbersVisibleLabelMenu, 0, indent);
+        atomPropertiesVisibleAction.addTo(miscViewMenu, indent);
+        atomMappingVisibleAction.addTo(miscViewMenu, indent);
+        grinvVisibleAction.addTo(miscViewMenu, indent);
+        bondLengthVisibleAction.addTo(miscViewMenu, indent);
         // Separators split the menu into three blocks: atom and bond labels, lone pairs, and
         // R-groups with valence checks.
         miscViewMenu.add(new JSeparator());
 
-        lonePairsVisibleAction.addTo(miscViewMenu, base);
+        lonePairsVisibleAction.addTo(miscViewMenu, indent);
         miscViewMenu.add(new JSeparator());
         
-        rgroupsVisibleAction.addTo(miscViewMenu, base);
-        rLogicVisibleAction.addTo(miscViewMenu, base);
+        rgroupsVisibleAction.addTo(miscViewMenu, indent);
+        rLogicVisibleAction.addTo(miscViewMenu, indent);
         
-        valencePropertiesVisibleAction.addTo(miscViewMenu, base);
-        ligandErrorVisibleAction.addTo(miscViewMenu, base);
+        valencePropertiesVisibleAction.addTo(miscViewMenu, indent);
+        ligandErrorVisibleAction.addTo(miscViewMenu, indent);
 		return miscViewMenu;
     }
 

@@ -265,7 +265,7 @@ public class ViewCanvas extends MolCanvas
 		if (size.width > 0 && size.height > 0 && mp != null && viewPanel != null) {
 			int dim = getPrimaryDimension();
 			Color molbg = molBackground != null ? molBackground : viewPanel.getMolbg(dim, cellIndex);
-			String quality = viewPanel.getRendering(dim);
+			String rendering = viewPanel.getRendering(dim);
 			mp.setBackground(molbg);
 			if (!cleanOnly) {
 
@@ -312,13 +312,13 @@ public class ViewCanvas extends MolCanvas
 					fitNeeded = false;
 					fitPage();
 				}
-				String priorQuality = mp.getCommon().getRendering();
+				String priorRendering = mp.getCommon().getRendering();
 
 				// The panel's rendering mode is switched in only for this paint. It is restored in
 				// finally, even if painting throws.
 				try {
 					Graphics2D g2 = (Graphics2D)g;
-					mp.getCommon().setRendering(quality);
+					mp.getCommon().setRendering(rendering);
 					if (g2.getClip() == null)
 						g2.setClip(0,0,size.width,size.height);
 					mp.paintDocument(g2, getDocument(), null);
@@ -337,7 +337,7 @@ public class ViewCanvas extends MolCanvas
 				} catch (SecurityException se) {
 					viewPanel.getErrorDisplay().firewallError(se, null);
 				} finally {
-					mp.getCommon().setRendering(priorQuality);
+					mp.getCommon().setRendering(priorRendering);
 				}
 			}
 
@@ -760,24 +760,24 @@ public class ViewCanvas extends MolCanvas
 				double scl = painter.getScale() / 1.54d;
 				int nav = getNavMode();
 				DPoint3 tcenter = calcTransformCenter(nav);
-				int dx = e.getX();
-				int dy = e.getY();
+				int x = e.getX();
+				int y = e.getY();
 				trans.setIdentity();
 
 				if ((m & MouseEvent.CTRL_MASK) != 0 || nav == 0) {
-					trans.setTranslation((dx - draggedPointerX) / scl, (draggedPointerY - dy) / scl, 0);
+					trans.setTranslation((x - draggedPointerX) / scl, (draggedPointerY - y) / scl, 0);
 				} else if ((m & MouseEvent.SHIFT_MASK) != 0 || nav == 32) {
-					double dizx = e.getX() - draggedPointerX;
-					double dizy = e.getY() - draggedPointerY;
-					if (Math.abs(dizx) <= Math.abs(dizy)) {
-						adjustScaleForDrag(dy);
+					double dx = e.getX() - draggedPointerX;
+					double dy = e.getY() - draggedPointerY;
+					if (Math.abs(dx) <= Math.abs(dy)) {
+						adjustScaleForDrag(y);
 					}
 					zoomRotate(e, trans, true);
 					trans.setRotationCenter(tcenter);
 				} else if (nav == 8) {
 					zoomRotate(e, trans, false);
 					trans.setRotationCenter(tcenter);
-					adjustScaleForDrag(dy);
+					adjustScaleForDrag(y);
 				} else if (nav == 16) {
 					rotZ(e, trans);
 					trans.setRotationCenter(tcenter);
@@ -827,8 +827,8 @@ public class ViewCanvas extends MolCanvas
 	 * Moving the pointer up shrinks the scale by 10 percent. Moving it down, or not moving
 	 * vertically, grows it by 10 percent.
 	 */
-	private void adjustScaleForDrag(int dy) {
-		if (draggedPointerY > dy) {
+	private void adjustScaleForDrag(int y) {
+		if (draggedPointerY > y) {
 			painter.setScale(painter.getScale() * 0.9);
 			winZoom *= 0.9;
 		} else {
@@ -1335,7 +1335,7 @@ public class ViewCanvas extends MolCanvas
 		}
 
 		// clearCheckerMarks removes every mark, so the marked atom's mark is added back below.
-		// This happens after the enable check, so disabling the feature still clears any stale
+		// This happens before the enable check, so disabling the feature still clears any stale
 		// highlight.
 		if (highlightedAtom != -1 || (highlightedAtom != index)) {
 			getDocument().clearCheckerMarks();
