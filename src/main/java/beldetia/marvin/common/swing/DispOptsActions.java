@@ -38,14 +38,11 @@ import javax.swing.JMenu;
 import javax.swing.JSeparator;
 
 /**
- * Groups view actions.
+ * Groups view actions: radio-style groups plus single toggles, set as a block from packed option
+ * bits.
  */
 public class DispOptsActions extends Collaction implements DispOptConsts{
 
-    /**
-     * Display-option actions: radio-style groups plus single toggles, set as a block from packed
-     * option bits.
-     */
     private static final ResourceBundle RESOURCES = BasicActions.getResourceBundle(DispOptsActions.class.getName());
 
     private static final Hashtable<String,String> COLOR_SCHEME_NAMES = new Hashtable<String,String>();
