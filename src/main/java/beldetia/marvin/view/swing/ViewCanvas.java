@@ -767,8 +767,8 @@ public class ViewCanvas extends MolCanvas
 				if ((m & MouseEvent.CTRL_MASK) != 0 || nav == 0) {
 					trans.setTranslation((x - draggedPointerX) / scl, (draggedPointerY - y) / scl, 0);
 				} else if ((m & MouseEvent.SHIFT_MASK) != 0 || nav == 32) {
-					double dx = e.getX() - draggedPointerX;
-					double dy = e.getY() - draggedPointerY;
+					double dx = x - draggedPointerX;
+					double dy = y - draggedPointerY;
 					if (Math.abs(dx) <= Math.abs(dy)) {
 						adjustScaleForDrag(y);
 					}
