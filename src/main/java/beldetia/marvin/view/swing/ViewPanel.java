@@ -353,8 +353,9 @@ public class ViewPanel extends MolPanel implements PagesActions.Listener, BasicA
 	}
 
 	public void showStatus(String text) {
-		if (frame() != null) {
-			frame().getStatusBar().setStatus(text);
+		MViewFrame f = frame();
+		if (f != null) {
+			f.getStatusBar().setStatus(text);
 		}
 	}
 
